@@ -1,0 +1,37 @@
+package com.baidu.duersdk.longconnect.http.request;
+
+import com.baidu.duersdk.longconnect.http.parser.GetRouteParser;
+import com.baidu.robot.framework.network.http.NewAbstractRequester;
+import com.baidu.robot.framework.network.http.RobotParentRequestData;
+import com.baidu.robot.framework.network.http.parser.AbstractParser;
+import com.baidu.robot.framework.network.http.type.RequestType;
+
+public class GetRouteRequest extends NewAbstractRequester{
+    private String jsonObject;
+
+    public GetRouteRequest(String jsonObject){
+        this.jsonObject= jsonObject;
+    }
+
+    @Override
+    protected AbstractParser createParser() {
+        return new GetRouteParser();
+    }
+
+    @Override
+    protected RequestType setRequestType() {
+        return RequestType.BODY;
+    }
+
+    @Override
+    protected RobotParentRequestData createSendData() {
+        // POSTs the caller's JSON string as the raw body; GetRouteParser turns the reply into a
+        // GetRouteResponse.
+        RobotParentRequestData connectData = new RobotParentRequestData("https://xiaodu.baidu.com/saiya/device/token");
+        connectData.setGet(false);
+        // getBytes uses the platform default charset, and a null string throws
+        // NullPointerException here.
+        connectData.setBody(jsonObject.getBytes());
+        return connectData;
+    }
+}

@@ -1,0 +1,23 @@
+package com.baidu.duersdk.tts.statistics.parser;
+
+import com.baidu.duersdk.tts.statistics.response.StatisticsResponse;
+import com.baidu.robot.framework.network.http.parser.AbstractParser;
+import com.baidu.robot.framework.network.http.parser.ResponseParser;
+
+public class StatisticsParser extends ResponseParser {
+    @Override
+    protected AbstractParser createParser() {
+        return null;
+    }
+
+    @Override
+    protected Object parseBody(String s) {
+        StatisticsResponse statisticsResponse = new StatisticsResponse();
+        return statisticsResponse;
+    }
+
+    @Override
+    protected Object parseFakeBody(String s) {
+        return null;
+    }
+}
