@@ -28,8 +28,8 @@ import com.baidu.robot.http.impl.request.GetChatMsgRequest;
 import com.baidu.robot.http.impl.response.ChatHistoryResponse;
 import com.baidu.robot.http.impl.response.GetChatHistoryResponse;
 import com.baidu.robot.http.impl.response.GetChatMsgResponse;
-import com.baidu.robot.thirdparty.bolts.Continuation;
-import com.baidu.robot.thirdparty.bolts.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -727,7 +727,9 @@ public class TTSImpl implements TTSInterface {
         // engine is null, and isSpeaking and isSynthesizing return false.
         stateListeners.clear();
         synchronized (mLock) {
-            mSpeechSynthesizer.release();
+            if (mSpeechSynthesizer != null) {
+                mSpeechSynthesizer.release();
+            }
             mSpeechSynthesizer = null;
         }
 

@@ -1,0 +1,3 @@
+package com.baidu.duersdk.longconnect.aidl;
+
+parcelable WsMessage;

@@ -1,0 +1,5 @@
+package com.baidu.robot.framework.network.http;
+
+public interface IResponseListener {
+    void onRequestComplete(BaseResponse response);
+}

@@ -1,0 +1,7 @@
+package com.baidu.robot.framework.network.http;
+
+/**
+ * Held by NewAbstractRequester; nothing reports progress through it.
+ */
+public interface IResponseProgressListener {
+}

@@ -1,0 +1,9 @@
+/*
+ * Replacement (stand-in) for the Pomelo client library's handler interface; see PomeloClient.
+ */
+package com.zvidia.pomelo.websocket;
+
+public interface OnErrorHandler {
+
+    void onError(Exception ex);
+}
