@@ -214,12 +214,12 @@ public final class DuerSDKImpl implements DuerSDK {
 
     @Override
     public void destory() {
-        platFormManager.destory();
         mContext = null;
         if (null != mMessageManager) {
             mMessageManager.destory();
             mMessageManager = null;
         }
+        platFormManager.destory();
     }
 
     private LoginInterface getmLoginImpl() {

@@ -52,6 +52,7 @@ public class LongConnectImpl implements LongConnectInterface {
         // EVENT_NOT_LOGIN instead.
         if (DuerSDKImpl.getLogin().isAvailable() && DuerSDKImpl.getLogin().isLogin()){
             AppLogger.w(TAG, "is login - start connect");
+            WebSocketEngine.getInstance().setStopFlag(false);
             WebSocketEngine.getInstance().connectToServer(new WebSocketEngine.ConnectServerLinsener() {
                 @Override
                 public void onSucess() {

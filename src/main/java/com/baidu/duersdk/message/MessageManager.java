@@ -725,8 +725,8 @@ public class MessageManager implements MessageInterface {
                                     ChatDbManager.getFinalDb(mContext)
                                             .update(duerMessage,
 
-                                                    "server_id=" + sqlString(duerMessage.getServer_id()) + " OR client_msg_id ="
-                                                            + sqlString(duerMessage.getClient_msg_id()) + " AND sub_msg_id="
+                                                    "(server_id=" + sqlString(duerMessage.getServer_id()) + " OR client_msg_id ="
+                                                            + sqlString(duerMessage.getClient_msg_id()) + ") AND sub_msg_id="
                                                             + sqlString(duerMessage.getSub_msg_id()) + " AND userid="
                                                             + sqlString(getUserId()));
                                 }

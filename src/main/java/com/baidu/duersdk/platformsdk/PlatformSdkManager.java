@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.baidu.duersdk.CommonInterface;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -35,12 +36,20 @@ public class PlatformSdkManager {
      */
     public CommonInterface getSDK(Context mContext, String implName, String defaultName) {
         synchronized (lockObj) {
-            CommonInterface sdkIns = (CommonInterface) allSdksInsMap.get(implName);
-            if (sdkIns == null) {
-                sdkIns = PlatformSdkLoader.loadSDKImpl(mContext, implName, defaultName);
-                allSdksInsMap.put(implName, sdkIns);
+            Object sdkIns = allSdksInsMap.get(implName);
+            if (sdkIns != null) {
+                return (CommonInterface) sdkIns;
             }
-            return sdkIns;
+        }
+        // 与PlatformSdkLoader一致，实例化在锁外进行，只锁map的读写
+        CommonInterface newIns = PlatformSdkLoader.loadSDKImpl(mContext, implName, defaultName);
+        synchronized (lockObj) {
+            Object sdkIns = allSdksInsMap.get(implName);
+            if (sdkIns == null) {
+                allSdksInsMap.put(implName, newIns);
+                return newIns;
+            }
+            return (CommonInterface) sdkIns;
         }
     }
 
@@ -48,13 +57,15 @@ public class PlatformSdkManager {
      * 释放所有实例
      */
     public void destory() {
+        ArrayList<Object> allSdkIns;
         synchronized (lockObj) {
-            for (Object sdkIns : allSdksInsMap.values()) {
-                if (sdkIns != null) {
-                    ((CommonInterface) sdkIns).destory();
-                }
-            }
+            allSdkIns = new ArrayList<Object>(allSdksInsMap.values());
             allSdksInsMap.clear();
+        }
+        for (Object sdkIns : allSdkIns) {
+            if (sdkIns != null) {
+                ((CommonInterface) sdkIns).destory();
+            }
         }
     }
 }

@@ -137,6 +137,7 @@ public class ZipUtil {
                     entryFile.delete();
                 }
             }
+            entryFile.getParentFile().mkdirs();
             entryFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(entryFile);
             dest = new BufferedOutputStream(fos, BUFFER);
