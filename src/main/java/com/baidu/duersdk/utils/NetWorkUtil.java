@@ -17,7 +17,8 @@ public class NetWorkUtil {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        String typeName = info.getTypeName();
+        return typeName == null ? "unknown" : typeName.toLowerCase();
     }
 
     /**
