@@ -107,6 +107,9 @@ public class MessageHistoryTest {
         assertEquals("2/0/txt", rows(manager.searchSingleMessage(id(2), "0")));
         manager.createBubbleMessageList(msg(2, "0", "img_comm"), true);
         assertEquals("2/0/img_comm", rows(manager.searchSingleMessage(id(2), "0")));
+        // A sync of a message with several entries rewrites each row alone.
+        manager.createBubbleMessageList(msg(1, "0", "txt", "command", "alert", "img_comm"), true);
+        assertEquals("1/0/txt 1/3/img_comm 2/0/img_comm", rows(stored()));
     }
 
     @Test
