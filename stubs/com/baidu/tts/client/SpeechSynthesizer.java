@@ -67,11 +67,6 @@ public class SpeechSynthesizer {
     });
     private final Map<String, String> params = new HashMap<>();
     private volatile SpeechSynthesizerListener listener;
-    private Context context;
-    private String appId;
-    private String apiKey;
-    private String secretKey;
-    private int audioStreamType;
 
     /**
      * Guards paused and generation. stop and release move generation on, which drops every piece
@@ -92,7 +87,6 @@ public class SpeechSynthesizer {
     }
 
     public void setContext(Context context) {
-        this.context = context;
     }
 
     public void setSpeechSynthesizerListener(SpeechSynthesizerListener listener) {
@@ -116,18 +110,14 @@ public class SpeechSynthesizer {
     }
 
     public int setAppId(String appId) {
-        this.appId = appId;
         return 0;
     }
 
     public int setApiKey(String apiKey, String secretKey) {
-        this.apiKey = apiKey;
-        this.secretKey = secretKey;
         return 0;
     }
 
     public int setAudioStreamType(int audioStreamType) {
-        this.audioStreamType = audioStreamType;
         return 0;
     }
 

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 /**
  * Stores plain objects in SQLite, one table per entity class. The table is created on the first
  * call that names the class: its columns are the class's non-static, non-@Transient fields of a
- * supported type (String, byte[], the primitives but char, and their boxes); an int "id" field
+ * supported type (String, int and long, the types the SDK's entities use); an int "id" field
  * becomes the autoincrement primary key. Where and order-by texts are SQL given by the caller;
  * the values written go in as parameters.
  */
@@ -170,15 +170,7 @@ public class FinalDb {
         if (type == String.class) {
             return "TEXT";
         }
-        if (type == byte[].class) {
-            return "BLOB";
-        }
-        if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-            return "REAL";
-        }
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == short.class || type == Short.class || type == byte.class || type == Byte.class
-                || type == boolean.class || type == Boolean.class) {
+        if (type == int.class || type == long.class) {
             return "INTEGER";
         }
         return null;
@@ -202,8 +194,7 @@ public class FinalDb {
                     continue;
                 }
                 field.setAccessible(true);
-                if ("id".equals(field.getName())
-                        && (field.getType() == int.class || field.getType() == Integer.class)) {
+                if ("id".equals(field.getName()) && field.getType() == int.class) {
                     idField = field;
                 } else {
                     columns.add(field);
@@ -221,12 +212,6 @@ public class FinalDb {
                         values.putNull(name);
                     } else if (value instanceof String) {
                         values.put(name, (String) value);
-                    } else if (value instanceof byte[]) {
-                        values.put(name, (byte[]) value);
-                    } else if (value instanceof Boolean) {
-                        values.put(name, (Boolean) value ? 1 : 0);
-                    } else if (value instanceof Float || value instanceof Double) {
-                        values.put(name, ((Number) value).doubleValue());
                     } else {
                         values.put(name, ((Number) value).longValue());
                     }
@@ -254,35 +239,21 @@ public class FinalDb {
             }
         }
 
-        /** Sets the field from its column; a NULL leaves a primitive at its default. */
+        /** Sets the field from its column; a NULL leaves a number at its default. */
         private static void read(Cursor cursor, Field field, Object entity) throws IllegalAccessException {
             int index = cursor.getColumnIndex(field.getName());
             if (index < 0) {
                 return;
             }
             Class<?> type = field.getType();
-            if (cursor.isNull(index)) {
-                if (!type.isPrimitive()) {
-                    field.set(entity, null);
-                }
-            } else if (type == String.class) {
+            if (type == String.class) {
                 field.set(entity, cursor.getString(index));
-            } else if (type == byte[].class) {
-                field.set(entity, cursor.getBlob(index));
-            } else if (type == int.class || type == Integer.class) {
+            } else if (cursor.isNull(index)) {
+                return;
+            } else if (type == int.class) {
                 field.set(entity, cursor.getInt(index));
-            } else if (type == long.class || type == Long.class) {
-                field.set(entity, cursor.getLong(index));
-            } else if (type == short.class || type == Short.class) {
-                field.set(entity, cursor.getShort(index));
-            } else if (type == byte.class || type == Byte.class) {
-                field.set(entity, (byte) cursor.getInt(index));
-            } else if (type == boolean.class || type == Boolean.class) {
-                field.set(entity, cursor.getInt(index) != 0);
-            } else if (type == float.class || type == Float.class) {
-                field.set(entity, cursor.getFloat(index));
             } else {
-                field.set(entity, cursor.getDouble(index));
+                field.set(entity, cursor.getLong(index));
             }
         }
     }

@@ -97,6 +97,14 @@ public class RobotFormRequest extends JsonObjectRequest {
                 HttpManager.getInstance().hostAddHeaderFormReq(headers, hostName);
             }
         }
+        return mergeTempHeaders(headers, tempHeaders);
+    }
+
+    /**
+     * Merges the request's own headers into the ones HttpManager filled in; the string, body and
+     * JSON requests merge the same way.
+     */
+    static Map<String, String> mergeTempHeaders(Map<String, String> headers, Map<String, OurHeader> tempHeaders) {
         String key = "";
         String value = "";
         String tempValue = "";

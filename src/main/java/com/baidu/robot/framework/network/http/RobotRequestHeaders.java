@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Header filling shared by the string, body and JSON requests: HttpManager's headers for the
- * URL's host, then the request's OurHeader entries merged in the way RobotFormRequest does.
+ * URL's host, then the request's OurHeader entries merged by RobotFormRequest.mergeTempHeaders.
  */
 final class RobotRequestHeaders {
 
@@ -29,27 +29,6 @@ final class RobotRequestHeaders {
                 }
             }
         }
-        for (Map.Entry<String, Request.OurHeader> entry : tempHeaders.entrySet()) {
-            String key = entry.getKey();
-            Request.OurHeader ourHeader = entry.getValue();
-            String tempValue = headers.get(key);
-            if (tempValue == null) {
-                tempValue = "";
-            }
-            String value;
-            // Non-replacing headers are appended to the current value, with ";" for Cookie and a
-            // space otherwise. A replacing header keeps the current value, as in RobotFormRequest.
-            if (!ourHeader.isReplace) {
-                String split = " ";
-                if ("Cookie".equals(key)) {
-                    split = ";";
-                }
-                value = tempValue + split + ourHeader.value;
-            } else {
-                value = tempValue;
-            }
-            headers.put(key, value.trim());
-        }
-        return headers;
+        return RobotFormRequest.mergeTempHeaders(headers, tempHeaders);
     }
 }
