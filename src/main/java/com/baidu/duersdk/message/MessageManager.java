@@ -721,12 +721,17 @@ public class MessageManager implements MessageInterface {
                                     // The stored msg_operation is copied over before the update,
                                     // so a row the user marked deleted stays hidden after a
                                     // history sync writes fresh content.
+                                    // As in the lookup above, an empty id is left out of the where-clause.
+                                    String serverId = duerMessage.getServer_id();
+                                    String clientMsgId = duerMessage.getClient_msg_id();
                                     duerMessage.setMsg_operation(tmpMessage.getMsg_operation());
                                     ChatDbManager.getFinalDb(mContext)
                                             .update(duerMessage,
 
-                                                    "(server_id=" + sqlString(duerMessage.getServer_id()) + " OR client_msg_id ="
-                                                            + sqlString(duerMessage.getClient_msg_id()) + ") AND sub_msg_id="
+                                                    (TextUtils.isEmpty(clientMsgId) ? "server_id=" + sqlString(serverId)
+                                                            : TextUtils.isEmpty(serverId) ? "client_msg_id=" + sqlString(clientMsgId)
+                                                            : "(server_id=" + sqlString(serverId) + " OR client_msg_id ="
+                                                            + sqlString(clientMsgId) + ")") + " AND sub_msg_id="
                                                             + sqlString(duerMessage.getSub_msg_id()) + " AND userid="
                                                             + sqlString(getUserId()));
                                 }
@@ -867,7 +872,8 @@ public class MessageManager implements MessageInterface {
 
                         if (DuerSDKImpl.getSdkConfig().isNeedDataBase()) {
                             ChatDbManager.getFinalDb(mContext).update(duerMessage,
-                                    "server_id=" + sqlString(duerMessage.getServer_id()) + " AND userid="
+                                    "server_id=" + sqlString(duerMessage.getServer_id()) + " AND sub_msg_id="
+                                            + sqlString(duerMessage.getSub_msg_id()) + " AND userid="
                                             + sqlString(getUserId()));
                         }
 

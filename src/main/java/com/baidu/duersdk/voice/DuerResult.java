@@ -26,13 +26,13 @@ public class DuerResult {
     }
 
     public void clearData() {
-        // cofirmCurIdx is not reset here and keeps its value across clearData.
         duerResultMap.clear();
 
         // Confirm Result
         confirmSessionId = "";
         confirmLogId = "";
         comfirmIdx = -1;
+        cofirmCurIdx = -1;
         voiceSn = "";
     }
 

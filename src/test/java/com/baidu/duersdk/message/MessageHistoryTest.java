@@ -88,6 +88,25 @@ public class MessageHistoryTest {
     }
 
     @Test
+    public void aSecondSyncOfServerMessagesWithoutAClientIdLeavesEachRowItsOwn() throws Exception {
+        NullLoginImpl.saveBduss(app, "bduss");
+        JSONObject first = msg(1, "0", "txt");
+        JSONObject second = msg(2, "0", "img_comm");
+        first.remove("client_msg_id");
+        second.remove("client_msg_id");
+        JSONObject page = new JSONObject().put("server_time", 5).put("msgs", new JSONArray().put(first).put(second));
+        List<List<DuerMessage>> got = new ArrayList<>();
+
+        for (int sync = 1; sync <= 2; sync++) {
+            server.enqueue(ok(page));
+            manager.getHistory(T + 3, got::add);
+            final int count = sync;
+            idleUntil(() -> got.size() == count);
+            assertEquals("1/0/txt 2/0/img_comm", rows(stored()));
+        }
+    }
+
+    @Test
     public void replyIsSplitPerEntryAndCommandsAlertsAndQueryTypesAreNotStored() throws Exception {
         List<DuerMessage> list = manager.createBubbleMessageList(msg(1, "0", "txt", "command", "alert", "img_comm"), false);
         manager.createBubbleMessageList(msg(2, "-1", "txt"), false);
@@ -226,10 +245,14 @@ public class MessageHistoryTest {
         assertEquals("1/0/img_comm", rows(stored()));
         assertEquals("/saiya/history/get?id=" + id(1), server.takeRequest().getPath());
 
-        manager.launchGetAsyncHistoryRequest(id(1), listener);
+        // A failed reload marks only the row that was read; the message's other entries stay.
+        manager.createBubbleMessageList(msg(2, "0", "txt", "img_comm"), false);
+        manager.launchGetAsyncHistoryRequest(id(2), listener);
         idleUntil(() -> got.size() == 2);
         assertEquals("load_fail", raw((DuerMessage) got.get(1)).getString("_status"));
-        assertEquals("load_fail", raw(stored().get(0)).getString("_status"));
+        assertEquals("1/0/img_comm 2/0/txt 2/1/img_comm", rows(stored()));
+        assertEquals("load_fail", raw(stored().get(1)).getString("_status"));
+        assertFalse(raw(stored().get(2)).has("_status"));
     }
 
     @Test

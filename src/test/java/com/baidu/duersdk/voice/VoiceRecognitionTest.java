@@ -52,12 +52,14 @@ public class VoiceRecognitionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LinkedBlockingQueue<VoiceResult> results = new LinkedBlockingQueue<>();
     private VoiceInterface voice;
+    private volatile int confirms;
 
     @Before
     public void setUp() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                confirms += "/saiya/ws2".equals(request.getPath()) ? 1 : 0;
                 return new MockResponse().setBody("{\"status\":0}");
             }
         });
@@ -75,14 +77,18 @@ public class VoiceRecognitionTest {
     @After
     public void tearDown() throws Exception {
         voice.cancelRecognition(app);
-        // Let every request still on its way (statistics, confirm) arrive before the SDK is destroyed.
+        drain();
+        DuerSDKImpl.getInstance().destory();
+        System.clearProperty(Volley.BASE_URL_PROPERTY);
+        server.shutdown();
+    }
+
+    /** Lets every request still on its way (statistics, confirm) arrive. */
+    private void drain() throws InterruptedException {
         while (server.takeRequest(300, TimeUnit.MILLISECONDS) != null) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        DuerSDKImpl.getInstance().destory();
-        System.clearProperty(Volley.BASE_URL_PROPERTY);
-        server.shutdown();
     }
 
     private static VoiceParam param(VOICERESULTMODE mode, AUDIOINPUTMODE input) {
@@ -370,6 +376,14 @@ public class VoiceRecognitionTest {
         assertEquals(2, confirm.getInt("mod"));
         assertEquals(1, confirm.getInt("ais_switch"));
         assertEquals("0", confirm.getString("query_type"));
+
+        // The next utterance's answer has no idx: it asks for no confirmation.
+        asr().dispatch("asr.begin", null, null, 0, 0);
+        dumi("{\"logid\":\"L2\",\"session_id\":\"S2\"}");
+        asr().dispatch("asr.finish", "{\"error\":0,\"origin_result\":{\"sn\":\"sn-8\"}}", null, 0, 0);
+        await(VoiceState.FINISH);
+        drain();
+        assertEquals(1, confirms);
 
         asr().dispatch("asr.finish", "{\"error\":2,\"sub_error\":2001,\"desc\":\"network\"}", null, 0, 0);
         VoiceResult error = await(VoiceState.ERROR);
