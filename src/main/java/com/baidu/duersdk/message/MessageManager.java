@@ -721,17 +721,12 @@ public class MessageManager implements MessageInterface {
                                     // The stored msg_operation is copied over before the update,
                                     // so a row the user marked deleted stays hidden after a
                                     // history sync writes fresh content.
-                                    // As in the lookup above, an empty id is left out of the where-clause.
-                                    String serverId = duerMessage.getServer_id();
-                                    String clientMsgId = duerMessage.getClient_msg_id();
                                     duerMessage.setMsg_operation(tmpMessage.getMsg_operation());
                                     ChatDbManager.getFinalDb(mContext)
                                             .update(duerMessage,
 
-                                                    (TextUtils.isEmpty(clientMsgId) ? "server_id=" + sqlString(serverId)
-                                                            : TextUtils.isEmpty(serverId) ? "client_msg_id=" + sqlString(clientMsgId)
-                                                            : "(server_id=" + sqlString(serverId) + " OR client_msg_id ="
-                                                            + sqlString(clientMsgId) + ")") + " AND sub_msg_id="
+                                                    serverIdOrClientMsgIdWhere(duerMessage.getServer_id(),
+                                                            duerMessage.getClient_msg_id()) + " AND sub_msg_id="
                                                             + sqlString(duerMessage.getSub_msg_id()) + " AND userid="
                                                             + sqlString(getUserId()));
                                 }
@@ -774,21 +769,7 @@ public class MessageManager implements MessageInterface {
         DuerMessage duerMessage = null;
 
         try {
-            String whereStr = "";
-
-            if (!TextUtils.isEmpty(serverId)) {
-                whereStr = "server_id=" + sqlString(serverId);
-            }
-
-            // When both ids are given, either may match. The parentheses make the sub_msg_id and
-            // userid conditions apply to both.
-            if (!TextUtils.isEmpty(clientMsgId)) {
-                if (!TextUtils.isEmpty(whereStr)) {
-                    whereStr = "(" + whereStr + " OR client_msg_id=" + sqlString(clientMsgId) + ")";
-                } else {
-                    whereStr += "client_msg_id=" + sqlString(clientMsgId);
-                }
-            }
+            String whereStr = serverIdOrClientMsgIdWhere(serverId, clientMsgId);
 
             List<DuerMessage> tmpList = ChatDbManager.getFinalDb(mContext).findAllByWhere(DuerMessage.class,
                     whereStr + " AND sub_msg_id=" + sqlString(subMsgId) + " AND userid=" + sqlString(getUserId()));
@@ -799,6 +780,29 @@ public class MessageManager implements MessageInterface {
             e.printStackTrace();
         }
         return duerMessage;
+    }
+
+    /**
+     * An empty id is left out. The lookup above, a history sync's update and delMessage select the
+     * same rows through it.
+     */
+    private static String serverIdOrClientMsgIdWhere(String serverId, String clientMsgId) {
+        String whereStr = "";
+
+        if (!TextUtils.isEmpty(serverId)) {
+            whereStr = "server_id=" + sqlString(serverId);
+        }
+
+        // When both ids are given, either may match. The parentheses make the sub_msg_id and
+        // userid conditions apply to both.
+        if (!TextUtils.isEmpty(clientMsgId)) {
+            if (!TextUtils.isEmpty(whereStr)) {
+                whereStr = "(" + whereStr + " OR client_msg_id=" + sqlString(clientMsgId) + ")";
+            } else {
+                whereStr += "client_msg_id=" + sqlString(clientMsgId);
+            }
+        }
+        return whereStr;
     }
 
     public void launchGetAsyncHistoryRequest(final String serverId, final IAsyncMsgListener asyncMsgListener) {
@@ -943,18 +947,7 @@ public class MessageManager implements MessageInterface {
 
     public void delMessage( String serverId, String clientMsgId, String subMsgId) {
         try {
-            String whereStr = "";
-
-            if (!TextUtils.isEmpty(serverId)) {
-                whereStr = "server_id=" + sqlString(serverId);
-            }
-            if (!TextUtils.isEmpty(clientMsgId)) {
-                if (!TextUtils.isEmpty(whereStr)) {
-                    whereStr = "(" + whereStr + " OR client_msg_id=" + sqlString(clientMsgId) + ")";
-                } else {
-                    whereStr += "client_msg_id=" + sqlString(clientMsgId);
-                }
-            }
+            String whereStr = serverIdOrClientMsgIdWhere(serverId, clientMsgId);
 
             List<DuerMessage> tmpList = ChatDbManager.getFinalDb(mContext).findAllByWhere(DuerMessage.class,
                     whereStr + " AND sub_msg_id=" + sqlString(subMsgId) + " AND userid=" + sqlString(getUserId()));
