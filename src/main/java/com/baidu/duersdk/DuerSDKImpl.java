@@ -101,10 +101,10 @@ public final class DuerSDKImpl implements DuerSDK {
         AppLogger.setDEBUG(false);
         // 是否写日志
         AppLogger.setDEBUG_WRITEFILE(false);
-        File configFile = new File("sdcard/baidu/duersdk/sdkconfig.txt");
+        File configFile = new File(mContext.getFilesDir(), "baidu/duersdk/sdkconfig.txt");
         try {
             if (configFile.isFile() && configFile.exists()) {
-                String content = FileUtil.getFileOutputString("sdcard/baidu/duersdk/sdkconfig.txt");
+                String content = FileUtil.getFileOutputString(configFile.getPath());
                 if (!TextUtils.isEmpty(content)) {
                     JSONObject jsonObject = new JSONObject(content);
                     String openLog = jsonObject.optString("openLog");
@@ -125,7 +125,7 @@ public final class DuerSDKImpl implements DuerSDK {
                             } else {
                                 // 写指定的toptab日志
                                 JSONArray writeLogTagArray = jsonObject.optJSONArray("writeLogTag");
-                                for (int i = 0; i < writeLogTagArray.length(); i++) {
+                                for (int i = 0; writeLogTagArray != null && i < writeLogTagArray.length(); i++) {
                                     AppLogger.DEBUG_LOGTAGMAP.put(writeLogTagArray.getString(i), "true");
                                 }
                             }
@@ -246,7 +246,7 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private SysInfoInterface getmSysInfoImpl() {
         try {
-            return (SysInfoInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.sysinfo.NullSysInfoImpl", "com.baidu.duersdk.sysinfo.NullSysInfoImpl");
+            return (SysInfoInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.sysinfo.SysInfoImpl", "com.baidu.duersdk.sysinfo.NullSysInfoImpl");
         } catch (Exception e) {
             AppLogger.e("DuerSDKImpl", "getmSysInfoImpl", e.getCause());
             e.printStackTrace();

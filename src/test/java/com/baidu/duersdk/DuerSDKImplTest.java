@@ -12,6 +12,7 @@ import com.baidu.duersdk.longconnect.LongConnectImpl;
 import com.baidu.duersdk.message.MessageManager;
 import com.baidu.duersdk.sdkconfig.NullSdkConfigImpl;
 import com.baidu.duersdk.sdkverify.SdkVerifyManager;
+import com.baidu.duersdk.sysinfo.SysInfoImpl;
 import com.baidu.duersdk.tts.TTSImpl;
 import com.baidu.duersdk.upload.UploadImpl;
 import com.baidu.duersdk.utils.AppLogger;
@@ -30,7 +31,7 @@ import java.io.FileWriter;
 public class DuerSDKImplTest {
 
     private final DuerSDKImpl sdk = DuerSDKImpl.getInstance();
-    private final File debugFile = new File("sdcard/baidu/duersdk/sdkconfig.txt");
+    private final File debugFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "baidu/duersdk/sdkconfig.txt");
 
     @After
     public void tearDown() {
@@ -50,6 +51,7 @@ public class DuerSDKImplTest {
         assertTrue(sdk.getSpeech() instanceof TTSImpl);
         assertSame(sdk.getSpeech(), sdk.getSpeech());
         assertTrue(sdk.getVoiceRecognize() instanceof VoiceImpl);
+        assertTrue(sdk.getSysInfo() instanceof SysInfoImpl);
         assertTrue(sdk.getMessageEngine() instanceof MessageManager);
         assertSame(DuerSDKImpl.getMessage(), sdk.getMessageEngine());
         assertTrue(sdk.getUpload() instanceof UploadImpl);

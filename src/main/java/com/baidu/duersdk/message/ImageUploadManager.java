@@ -64,8 +64,8 @@ public class ImageUploadManager {
                 AppLogger.w(TAG, " data from pic_server : " + response);
                 try {
                     JSONObject recivedData = new JSONObject(response);
-                    // A missing "data" node throws inside the try; it is only printed, and the
-                    // listener then gets neither status.
+                    // A missing "data" node or a body that is not JSON throws inside the try, and
+                    // the listener then gets a failure.
                     JSONObject dataNode = recivedData.optJSONObject("data");
                     String remoteImageUrl = dataNode.optString("http_url");
                     if (mImageUploadListener != null) {
@@ -73,6 +73,9 @@ public class ImageUploadManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mImageUploadListener != null) {
+                        mImageUploadListener.imageUploadStatus(ImageUploadListener.IMG_UPLOADSTATUS.IMG_UPLOADFAIL, null);
+                    }
                 }
             }
 

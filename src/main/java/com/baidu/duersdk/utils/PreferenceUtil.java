@@ -63,9 +63,9 @@ public class PreferenceUtil {
     public static String getStringEncrypt(Context context, String key, String value) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(
                 PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String saveString = mSharedPreferences.getString(key, value == null ? "" : value);
+        String saveString = mSharedPreferences.getString(key, "");
 
-        String descString = "";
+        String descString = value == null ? "" : value;
         if (!TextUtils.isEmpty(saveString)) {
             try {
                 byte[] descByte = DESUtil.decode(saveString.getBytes(), true);

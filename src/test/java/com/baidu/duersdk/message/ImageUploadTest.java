@@ -150,6 +150,13 @@ public class ImageUploadTest {
         assertNull(calls.get(0)[1]);
         server.takeRequest(5, TimeUnit.SECONDS);
 
+        // A reply without a data object is a failure too.
+        server.enqueue(new MockResponse().setBody("{}"));
+        DuerSDKImpl.getMessage().uploadImg(small.getPath(), listener);
+        awaitCalls(2);
+        assertEquals(IMG_UPLOADSTATUS.IMG_UPLOADFAIL, calls.get(1)[0]);
+        server.takeRequest(5, TimeUnit.SECONDS);
+
         // Over 500 KB: a 2000x1600 image (padded past the limit) goes up as a JPEG of at most 1000x1000.
         File large = tmp.newFile("large.png");
         try (FileOutputStream out = new FileOutputStream(large)) {
@@ -158,8 +165,8 @@ public class ImageUploadTest {
         }
         server.enqueue(new MockResponse().setBody("{\"data\":{\"http_url\":\"u2\"}}"));
         DuerSDKImpl.getMessage().uploadImg(large.getPath(), listener);
-        awaitCalls(2);
-        assertEquals("u2", calls.get(1)[1]);
+        awaitCalls(3);
+        assertEquals("u2", calls.get(2)[1]);
         byte[] sent = fileField(server.takeRequest(5, TimeUnit.SECONDS));
         assertEquals((byte) 0xFF, sent[0]);
         assertEquals((byte) 0xD8, sent[1]);
@@ -169,7 +176,7 @@ public class ImageUploadTest {
         assertEquals(1000, bounds.outWidth);
         assertEquals(800, bounds.outHeight);
         // the missing file never reached the server nor the listener
-        assertEquals(2, server.getRequestCount());
-        assertEquals(2, calls.size());
+        assertEquals(3, server.getRequestCount());
+        assertEquals(3, calls.size());
     }
 }

@@ -12,6 +12,10 @@ import android.os.Looper;
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.location.LocationInterface;
 import com.baidu.duersdk.message.ISendMessageFinishListener.MSG_SENDSTATUS;
+import com.baidu.robot.framework.network.http.BaseResponse;
+import com.baidu.robot.framework.network.http.RobotParentRequestData;
+import com.baidu.robot.http.impl.request.GetChatMsgRequest;
+import com.baidu.robot.thirdparty.volleyBd.Request;
 import com.baidu.robot.thirdparty.volleyBd.toolbox.Volley;
 
 import org.json.JSONObject;
@@ -158,5 +162,36 @@ public class MessageSendTest {
         send(text("nobody"), 4);
         assertEquals(MSG_SENDSTATUS.MSG_SENDFAILURE, sent.get(3)[0]);
         assertEquals("{\"status\":1350,\"msg\":\"network error\"}", sent.get(3)[2].toString());
+    }
+
+    @Test
+    public void aRequestReplacesMarkedHeadersAndACancelledOneIsNeverAnswered() throws Exception {
+        List<BaseResponse> responses = new ArrayList<>();
+        String url = server.url("/saiya/ws2").toString();
+        GetChatMsgRequest withHeader = new GetChatMsgRequest(url, new JSONObject()) {
+            @Override
+            protected RobotParentRequestData createSendData() {
+                RobotParentRequestData data = super.createSendData();
+                Request.OurHeader appId = new Request.OurHeader();
+                appId.isReplace = true;
+                appId.value = "other-id";
+                data.addHeader("appid", appId);
+                return data;
+            }
+        };
+        server.enqueue(new MockResponse().setBody("{\"status\":0}"));
+        withHeader.StartRequest(responses::add);
+        assertEquals("other-id", server.takeRequest(5, TimeUnit.SECONDS).getHeader("appid"));
+
+        server.enqueue(new MockResponse().setBody("{\"status\":0}").setBodyDelay(300, TimeUnit.MILLISECONDS));
+        GetChatMsgRequest cancelled = new GetChatMsgRequest(url, new JSONObject());
+        cancelled.StartRequest(responses::add);
+        cancelled.breakHttpTask();
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, responses.size());
     }
 }

@@ -50,9 +50,9 @@ public class SendMessageTask extends Task {
         return isFirst;
     }
 
-    private boolean mIsRuning = true;
+    private volatile boolean mIsRuning = true;
 
-    private boolean mQuit;
+    private volatile boolean mQuit;
 
     private BlockingQueue<TaskParams> mQueue;
 
@@ -60,7 +60,7 @@ public class SendMessageTask extends Task {
      * True while a send is in flight; run takes nothing new until sendNext or the timeout releases
      * it.
      */
-    private boolean mLock = false;
+    private volatile boolean mLock = false;
 
     private SendMsgListener mListener;
 
@@ -69,7 +69,7 @@ public class SendMessageTask extends Task {
     /**
      * Millisecond timestamp of the last send or release; 0 disables the timeout check.
      */
-    private long waiteTime = 0;
+    private volatile long waiteTime = 0;
 
     // 超时30秒
     private final static int TIMEOUT = 30;

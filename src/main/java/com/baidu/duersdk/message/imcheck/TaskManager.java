@@ -102,10 +102,11 @@ public class TaskManager {
     }
 
     /**
-     * Quits any earlier dispatchers before new ones are started.
+     * Quits any earlier dispatchers before new ones are started, and stays the singleton.
      */
     public void start() {
         stop();
+        mOurInstance = this;
         startCheckTask();
         startSendTask();
     }

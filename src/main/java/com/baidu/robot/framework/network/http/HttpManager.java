@@ -57,12 +57,12 @@ public class HttpManager {
 
 	}
 
-	public void onCancel() {
+	public void onCancel(String tag) {
 		// Nothing to cancel before the queue has been created
 		if (requestQueue == null) {
 			return;
 		}
-		requestQueue.cancelAll(this.getClass().getName());
+		requestQueue.cancelAll(tag);
 	}
 
 

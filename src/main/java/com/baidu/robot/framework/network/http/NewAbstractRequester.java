@@ -120,7 +120,7 @@ public abstract class NewAbstractRequester {
 
 	
 	private void cancel() {
-		HttpManager.getInstance().onCancel();
+		HttpManager.getInstance().onCancel(this.getClass().getName());
 	}
 
 

@@ -126,7 +126,7 @@ public class RobotFormRequest extends JsonObjectRequest {
                 }
                 value = tempValue + split + ourHeader.value;
             } else {
-                value = tempValue;
+                value = ourHeader.value;
             }
             // The trim drops the leading separator when the header had no previous value, so " x"
             // becomes "x".
