@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.login.NullLoginImpl;
+import com.baidu.duersdk.longconnect.aidl.WebSocketCallback;
+import com.baidu.duersdk.longconnect.aidl.WebSocketHandler;
 import com.baidu.duersdk.longconnect.aidl.WebSocketService;
+import com.baidu.duersdk.longconnect.aidl.WsMessage;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -190,6 +195,8 @@ public class LongConnectTest {
         NullLoginImpl.saveBduss(app, "bduss");
         start();
         await("connect", () -> connected);
+        // A route registered on the service while connected is still bound after the reconnect.
+        service().register("news");
 
         serverSocket.send("not a frame");
         await("error", () -> events.size() == 2);
@@ -202,6 +209,8 @@ public class LongConnectTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LongConnectConfig.RETRY_DELAY_TIME));
         await("reconnect", () -> connected);
         assertEquals(Arrays.asList(1, 2), Arrays.asList(bindBodies.size(), routeBodies.size()));
+        serverSocket.send("{\"type\":\"push\",\"route\":\"news\",\"body\":{\"text\":\"again\"}}");
+        await("pushed message after reconnect", () -> !received.isEmpty());
 
         longConnect.stopConnect();
         await("stop", () -> !connected);
@@ -234,6 +243,30 @@ public class LongConnectTest {
 
         assertEquals(3, routeBodies.size());
         assertEquals(Arrays.asList("3:not bind", "2:busy", "2:get route failure", "0:connect sucess"), events);
+    }
+
+    @Test
+    public void callbackErrorWithNoCauseKeepsTheConnection() throws Exception {
+        WebSocketHandler service = service();
+        service.setCallback(new WebSocketCallback.Stub() {
+            public void onMessage(String route, WsMessage message) { received.add(message.getMessage()); }
+            public void onError(String msg) throws RemoteException { events.add("error"); throw new DeadObjectException(); }
+            public void onKick(String msg) { }
+            public void onConnected(String msg) { events.add("connected"); }
+            public void onDisConnect(int code, String reason, boolean remote) { events.add("closed"); }
+        });
+        service.register("msg");
+        service.connect("ws://127.0.0.1:" + server.getPort());
+        await("connect", () -> !events.isEmpty());
+
+        serverSocket.send("not a frame");
+        serverSocket.send("{\"type\":\"push\",\"route\":\"msg\",\"body\":{\"text\":\"hello\"}}");
+        await("pushed message", () -> !received.isEmpty());
+        assertEquals(Arrays.asList("connected", "error"), events);
+    }
+
+    private WebSocketHandler service() {
+        return WebSocketHandler.Stub.asInterface(serviceController.get().onBind(new Intent()));
     }
 
     private void start() {

@@ -36,7 +36,7 @@ public class WebSocketService extends Service {
      */
     private WebSocketCallback mCallback;
     /**
-     * Routes registered while no client exists wait here and are bound on the next connect.
+     * Every registered route is kept here and bound again to each new client on connect.
      */
     private List<String> cacheRouteList = new ArrayList<String>();
     private static final String TAG = "WebSocketService";
@@ -113,14 +113,16 @@ public class WebSocketService extends Service {
         }
 
         // Replies go to reciverDataHandler, the same handler used for pushed routes, so the
-        // callback tells them apart only by route. Request exceptions are only printed.
+        // callback tells them apart only by route. Request exceptions go to the callback's onError.
         if (client != null && client.isConnected()) {
             try {
                 client.request(route, message, reciverDataHandler);
             } catch (PomeloException e) {
                 e.printStackTrace();
+                onErrorHandler.onError(e);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onErrorHandler.onError(e);
             }
 
         } else {
@@ -148,8 +150,8 @@ public class WebSocketService extends Service {
                 // the caller.
                 throw new Error("connectToWebSocket method :::: url is empty!!!");
             }
-            // A malformed url or a connect failure is caught below and only printed; the callback
-            // is not told.
+            // A malformed url or a connect failure is caught below, printed and passed to the
+            // callback's onError.
             client = new PomeloClient(new URI(url));
 
             client.setOnHandshakeSuccessHandler(onHandshakeSuccessHandler);
@@ -167,13 +169,14 @@ public class WebSocketService extends Service {
             client.connect(); // 连接
         } catch (Exception e) {
             e.printStackTrace();
+            onErrorHandler.onError(e);
         }
 
     }
 
     private void closeWebSocket() {
         // Only a connected client is closed. The reference is kept, so later registerRoute calls
-        // bind to it instead of caching.
+        // bind to it as well as caching.
         if ((client != null) && client.isConnected()) {
             client.close();
         }
@@ -192,7 +195,8 @@ public class WebSocketService extends Service {
 
         if (client != null) {
             on(route);
-        } else {
+        }
+        if (!cacheRouteList.contains(route)) {
             cacheRouteList.add(route);
         }
     }
@@ -201,14 +205,12 @@ public class WebSocketService extends Service {
      * 绑定事件
      */
     private void registerRoutes() {
-        // Each route is removed through the iterator once bound. This keeps the cache to unbound
-        // routes and stops a later connect from binding them twice.
+        // The routes stay cached once bound, so the client of a later connect gets them too.
         if ((cacheRouteList != null) && (!cacheRouteList.isEmpty())) {
             Iterator<String> iterator = cacheRouteList.iterator();
             while (iterator.hasNext()) {
                 String route = iterator.next();
                 on(route);
-                iterator.remove();
             }
         }
     }
@@ -263,7 +265,7 @@ public class WebSocketService extends Service {
                         mCallback.onError("unknown error");
                     }
                 } catch (RemoteException e) {
-                    Log.e("OnDataHandler", e.getCause().toString());
+                    Log.e("OnDataHandler", e.toString());
                 }
             }
         }

@@ -54,6 +54,7 @@ public class BindRequestManager {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            requestCofigResult.onFailure(-1, null);
         }
     }
 

@@ -62,7 +62,11 @@ public class RouteRequestManager {
     public String getWsHost(){
         synchronized (mLock){
             if(curServerInfo!=null){
-                return "ws://"+curServerInfo.getServerIp()+":"+ curServerInfo.getServerPort();
+                // wss:// keeps the token and messages encrypted; only a local server set as a plain
+                // http:// base through duersdk.http.base (README) is reached with ws://.
+                String base = System.getProperty("duersdk.http.base");
+                String scheme = (base != null && base.startsWith("http://")) ? "ws://" : "wss://";
+                return scheme+curServerInfo.getServerIp()+":"+ curServerInfo.getServerPort();
             } else {
                 return  "";
             }
@@ -106,11 +110,13 @@ public class RouteRequestManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        requestCofigResult.onFailure(-1, null);
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            requestCofigResult.onFailure(-1, null);
         }
     }
 
