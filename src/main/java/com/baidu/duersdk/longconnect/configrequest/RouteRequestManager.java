@@ -8,6 +8,7 @@ import com.baidu.duersdk.utils.AppLogger;
 import com.baidu.duersdk.utils.Md5Util;
 import com.baidu.robot.framework.network.http.BaseResponse;
 import com.baidu.robot.framework.network.http.IResponseListener;
+import com.baidu.robot.thirdparty.volleyBd.toolbox.Volley;
 
 import org.json.JSONObject;
 
@@ -64,7 +65,7 @@ public class RouteRequestManager {
             if(curServerInfo!=null){
                 // wss:// keeps the token and messages encrypted; only a local server set as a plain
                 // http:// base through duersdk.http.base (README) is reached with ws://.
-                String base = System.getProperty("duersdk.http.base");
+                String base = System.getProperty(Volley.BASE_URL_PROPERTY);
                 String scheme = (base != null && base.startsWith("http://")) ? "ws://" : "wss://";
                 return scheme+curServerInfo.getServerIp()+":"+ curServerInfo.getServerPort();
             } else {
