@@ -173,6 +173,8 @@ public class TTSImpl implements TTSInterface {
             } catch (IOException e) {
 
                 e.printStackTrace();
+                // A partial copy is not renamed onto dest, so the next start copies again.
+                new File(tmpPath).delete();
             } finally {
                 if (null != fos) {
                     try {
@@ -586,7 +588,7 @@ public class TTSImpl implements TTSInterface {
         AppLogger.w(TAG, "pause:");
         int result;
         synchronized (mLock) {
-            result = mSpeechSynthesizer.pause();
+            result = mSpeechSynthesizer != null ? mSpeechSynthesizer.pause() : -1;
             AppLogger.w(TAG, "pause:" + "result=" + result);
         }
 
@@ -597,7 +599,7 @@ public class TTSImpl implements TTSInterface {
     public int resume() {
         int result;
         synchronized (mLock) {
-            result = mSpeechSynthesizer.resume();
+            result = mSpeechSynthesizer != null ? mSpeechSynthesizer.resume() : -1;
             AppLogger.w(TAG, "resume:" + "result=" + result);
         }
         return result;
@@ -609,7 +611,7 @@ public class TTSImpl implements TTSInterface {
         AppLogger.w(TAG, "stop:");
         int result;
         synchronized (mLock) {
-            result = mSpeechSynthesizer.stop();
+            result = mSpeechSynthesizer != null ? mSpeechSynthesizer.stop() : -1;
             AppLogger.w(TAG, "stop:" + "result=" + result);
         }
         return result;
@@ -621,7 +623,7 @@ public class TTSImpl implements TTSInterface {
         int result;
         synchronized (mLock) {
             // reset does the same as stop: it calls stop under mLock.
-            result = mSpeechSynthesizer.stop();
+            result = mSpeechSynthesizer != null ? mSpeechSynthesizer.stop() : -1;
             AppLogger.w(TAG, "reset:" + "result=" + result);
         }
         return result;
@@ -644,8 +646,10 @@ public class TTSImpl implements TTSInterface {
                 logInfo.reSetInfo();
                 logInfo.setTtsStartTime(System.currentTimeMillis());
                 // Non-empty text is spoken with the utteranceId. Empty or null text goes to
-                // speak(playTxt) without an id.
-                if (!TextUtils.isEmpty(playTxt)) {
+                // speak(playTxt) without an id. Without an engine the result is -1.
+                if (mSpeechSynthesizer == null) {
+                    result = -1;
+                } else if (!TextUtils.isEmpty(playTxt)) {
                     result = mSpeechSynthesizer.speak(playTxt, utteranceId);
                 } else{
                     result = mSpeechSynthesizer.speak(playTxt);
@@ -672,8 +676,10 @@ public class TTSImpl implements TTSInterface {
                 logInfo.reSetInfo();
                 logInfo.setTtsStartTime(System.currentTimeMillis());
                 // Unlike play, this branches on the utteranceId: a null or empty id uses the
-                // single-argument synthesize.
-                if (!TextUtils.isEmpty(utteranceId)) {
+                // single-argument synthesize. Without an engine the result is -1.
+                if (mSpeechSynthesizer == null) {
+                    result = -1;
+                } else if (!TextUtils.isEmpty(utteranceId)) {
                     result = mSpeechSynthesizer.synthesize(synthesizeTxt, utteranceId);
                 } else{
                     result = mSpeechSynthesizer.synthesize(synthesizeTxt);

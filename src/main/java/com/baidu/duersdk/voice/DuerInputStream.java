@@ -6,6 +6,8 @@ import com.baidu.duersdk.utils.AppLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.util.Arrays;
 
 /**
  * 音频流媒体
@@ -17,6 +19,10 @@ class DuerInputStream extends InputStream {
     private int   index       = 0;
     private boolean isClose = false;
     private FifoBuffer fifoBuffer = null;
+    /**
+     * What the last read took from a chunk but could not hand back; the next read starts with it.
+     */
+    private byte[] leftBytes = null;
 
     private static int file_index =0;
 
@@ -57,6 +63,7 @@ class DuerInputStream extends InputStream {
     public synchronized void close() throws IOException {
         AppLogger.w(TAG, "DuerInputStream-close");
         isClose = true;
+        leftBytes = null;
         fifoBuffer.clearBuffer();
     }
 
@@ -94,22 +101,25 @@ class DuerInputStream extends InputStream {
                 Log.w(TAG, "DuerInputStream close return:-1");
                 return -1;
             }
-            byte[] bytes = fifoBuffer.getByts();
+            byte[] bytes = leftBytes != null ? leftBytes : fifoBuffer.getByts();
+            leftBytes = null;
             if (bytes == null) {
                 try {
                     // FIXME 阻塞读取数据，这里会阻塞客户端的读取线程
                     Thread.sleep(1);
-                } catch (Exception ex) {
-                    ex.printStackTrace();
+                } catch (InterruptedException ex) {
+                    throw new InterruptedIOException();
                 }
 
                 continue;
             } else {
-                // A whole chunk goes to buffer[0] whatever byteOffset is, and its full length is
-                // returned even when it exceeds byteCount. A 640-byte chunk therefore needs
-                // buffer.length of at least 640.
-                System.arraycopy(bytes, 0, buffer, 0, bytes.length);
-                haveReadBytes = bytes.length;
+                // At most byteCount bytes of the chunk go to buffer[byteOffset]; the rest waits for
+                // the next read.
+                haveReadBytes = Math.min(bytes.length, byteCount);
+                System.arraycopy(bytes, 0, buffer, byteOffset, haveReadBytes);
+                if (haveReadBytes < bytes.length) {
+                    leftBytes = Arrays.copyOfRange(bytes, haveReadBytes, bytes.length);
+                }
                 break;
             }
         }

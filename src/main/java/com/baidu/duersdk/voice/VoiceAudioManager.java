@@ -162,12 +162,13 @@ public class VoiceAudioManager {
         if (bytes == null || bytes.length <= 0 || bytes.length != size) {
             throw new Exception("audio data should not be null and length should be 640 bytes!");
         }
-        if (getInputStream() == null) {
+        DuerInputStream stream = getInputStream();
+        if (stream == null) {
             AppLogger.w(TAG, "input stream is null!");
             throw new Exception("audio input stream is null!");
         }
-        // Each call queues one chunk, and read() hands that chunk back whole.
-        getInputStream().addBytes(bytes);
+        // Each call queues one chunk, and read() hands it back in one or more reads.
+        stream.addBytes(bytes);
         AppLogger.w(TAG, "extern write audio bytes:" + System.currentTimeMillis() + ", size=" + bytes.length + ", index=" + (index++));
         return true;
     }

@@ -115,12 +115,14 @@ public class VoiceImpl implements VoiceInterface {
                 // 检测到用户的已经停止说话
                 AppLogger.w(TAG_TIME, "ASR_END:" + System.currentTimeMillis());
                 AppLogger.w(TAG, "recognition");
-                voiceResult.setErrorCode(0);
-                voiceResult.setSpeakText("");
-                voiceResult.setSpeechId("");
-                voiceResult.setStatus(VoiceState.REC_END);
-                voiceResult.setVolume(0);
-                eventStartListener.onVoiceEvent(voiceResult);
+                if (null != eventStartListener) {
+                    voiceResult.setErrorCode(0);
+                    voiceResult.setSpeakText("");
+                    voiceResult.setSpeechId("");
+                    voiceResult.setStatus(VoiceState.REC_END);
+                    voiceResult.setVolume(0);
+                    eventStartListener.onVoiceEvent(voiceResult);
+                }
 
                 // The speech start time is taken when the engine reports that speaking stopped.
                 // The durations in uploadLog112 are therefore measured from that moment.
@@ -483,13 +485,13 @@ public class VoiceImpl implements VoiceInterface {
                         // listener is set.
                         JSONObject exceptionJson = new JSONObject();
                         exceptionJson.put("recognizeType", "VOICE_RECOGNIZEING_ERROR");
-                        exceptionJson.put("recognizeErrorCode", voiceResult.getErrorCode());
+                        exceptionJson.put("recognizeErrorCode", errorCode);
                         String resultStr = (new JSONArray()).toString();
                         exceptionJson.put("recognizeResult", resultStr);
 
                         JSONObject contentJson = new JSONObject();
                         contentJson.put("errortype", "1");
-                        contentJson.put("errorcode", voiceResult.getErrorCode() + "");
+                        contentJson.put("errorcode", errorCode + "");
                         contentJson.put("errordesc", exceptionJson.toString());
 
                         VoiceStatisticsUtil.uploadLog106(DuerSDKImpl.getInstance().getmContext(), contentJson);

@@ -109,10 +109,11 @@ public class VoiceWakeManager {
 	 * stream exists.
 	 */
 	public boolean writeBytes(byte[] data, int length,int sampleRate) throws Exception {
+		DuerInputStream stream = getInputStream();
 		if (data == null || data.length == 0 || data.length != length) {
 			throw new Exception("wake data should not be null and length should be 640 bytes!");
-		} else if (getInputStream() != null) {
-			getInputStream().addBytes(data);
+		} else if (stream != null) {
+			stream.addBytes(data);
 			AppLogger.w(TAG, "external write wake bytes:"+ System.currentTimeMillis() + ", size=" + data.length +", index="+index++);
 			return true;
 		} else {

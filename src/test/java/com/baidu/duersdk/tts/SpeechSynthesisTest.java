@@ -184,6 +184,9 @@ public class SpeechSynthesisTest {
 
     @Test
     public void synthesizeEmptyTextAndCloseOpenRules() throws Exception {
+        // Before initTTS there is no engine: calls answer -1.
+        assertEquals(-1, tts.play(TEXT, "n1"));
+        assertEquals(-1, tts.pause());
         assertTrue(tts.initTTS(app, new TTSInterface.TTSParam(), initListener));
         Recorder a = new Recorder();
         tts.addTTSStateListener(a);

@@ -1,5 +1,6 @@
 package com.baidu.duersdk.voice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -236,7 +237,7 @@ public class VoiceRecognitionTest {
         assertEquals("bj", pam.getString("city"));
         assertEquals(1.5, pam.getDouble("ratio"), 0);
         assertEquals(12345678901L, pam.getLong("big"));
-        assertFalse(pam.has("small"));
+        assertEquals(3, pam.getInt("small"));
         assertEquals("bd09ll", DuerSDKImpl.getInstance().getBDLocation().getLocationInfo().coorType);
         assertEquals(116.5, DuerSDKImpl.getInstance().getBDLocation().getLocationInfo().longitude, 0);
 
@@ -266,7 +267,7 @@ public class VoiceRecognitionTest {
         VoiceParam input = param(VOICERESULTMODE.VOICE_INPUT, AUDIOINPUTMODE.INPUTMIC);
         start = start(input);
         assertEquals(711, start.getInt("pid"));
-        assertEquals("http://vse.baidu.com/v2", start.getString("url"));
+        assertEquals("https://vse.baidu.com/v2", start.getString("url"));
         input.getExtraVoiceParamMap().put("pid", 999);
         input.getExtraVoiceParamMap().put("url", "u");
         input.getExtraVoiceParamMap().put("ratio", 0.5f);
@@ -330,6 +331,14 @@ public class VoiceRecognitionTest {
         assertEquals("{}", last("asr.cancel"));
         assertFalse(voice.writeAudioByte(loud(640), 640, 16000));
         await(VoiceState.EXIT);
+
+        // A read takes at most byteCount bytes of a chunk, at byteOffset; the rest comes next.
+        DuerInputStream in = new DuerInputStream();
+        in.addBytes(new byte[]{1, 2, 3, 4});
+        byte[] buffer = new byte[6];
+        assertEquals(2, in.read(buffer, 1, 2));
+        assertEquals(2, in.read(buffer, 3, 4));
+        assertArrayEquals(new byte[]{0, 1, 2, 3, 4, 0}, buffer);
     }
 
     @Test
@@ -394,5 +403,9 @@ public class VoiceRecognitionTest {
         assertEquals("2", log.getString("errorcode"));
         assertEquals("1", log.getString("errortype"));
         assertEquals("VOICE_RECOGNIZEING_ERROR", new JSONObject(log.getString("errordesc")).getString("recognizeType"));
+
+        // A session without a listener takes the engine's end of speech quietly.
+        voice.startRecognition(app, param(VOICERESULTMODE.VOICE_ONLY, AUDIOINPUTMODE.INPUTMIC), null);
+        asr().dispatch("asr.end", null, null, 0, 0);
     }
 }

@@ -666,9 +666,8 @@ public class VoiceRecognitionManager {
                         try {
                             JSONObject duerSendMsg = new JSONObject(duerSendMsgString);
                             JSONObject obj = new JSONObject(voiceParam.getExtraParam());
-                            // Only String, Double and Long values are merged. org.json parses
-                            // small whole numbers as Integer, so they are skipped, as are
-                            // booleans, arrays and nested objects.
+                            // String, number and boolean values are merged. Arrays and nested
+                            // objects are skipped.
                             Iterator it = obj.keys(); //这个方法返回一个Iterator,其中包含有JSONObject 所有的Key.
                             while (it.hasNext()) {
                                 String key = (String) it.next(); //遍历得到key
@@ -680,6 +679,8 @@ public class VoiceRecognitionManager {
                                         duerSendMsg.put(key, ((Double) value).doubleValue());
                                     } else if (value instanceof Long) {
                                         duerSendMsg.put(key, ((Long) value).longValue());
+                                    } else if (value instanceof Integer || value instanceof Boolean) {
+                                        duerSendMsg.put(key, value);
                                     }
                                 }
                             }
@@ -711,7 +712,7 @@ public class VoiceRecognitionManager {
                     if (!TextUtils.isEmpty(voiceParam.getVoiceSdkServerUrl())) {
                         uploadData.put("url", voiceParam.getVoiceSdkServerUrl());
                     } else {
-                        uploadData.put("url", "http://vse.baidu.com/v2");
+                        uploadData.put("url", "https://vse.baidu.com/v2");
                     }
                     uploadData.put("key", "com.baidu.dumi_input");
                     uploadData.put("pid", 711);
