@@ -101,7 +101,7 @@ public final class DuerSDKImpl implements DuerSDK {
         AppLogger.setDEBUG(false);
         // 是否写日志
         AppLogger.setDEBUG_WRITEFILE(false);
-        File configFile = new File(mContext.getFilesDir(), "baidu/duersdk/sdkconfig.txt");
+        File configFile = new File(mContext.getFilesDir(), SdkConfigInterface.APP_CONFIGFILE);
         try {
             if (configFile.isFile() && configFile.exists()) {
                 String content = FileUtil.getFileOutputString(configFile.getPath());

@@ -14,7 +14,10 @@ public interface SdkConfigInterface extends CommonInterface {
      */
     String CLASSIMPLNAME    = "com.baidu.duersdk.sdkconfig.SdkConfigImpl";
     String CLASSDEFAULTNAME = "com.baidu.duersdk.sdkconfig.NullSdkConfigImpl";
-    String APP_CONFIGFILE   = "sdcard/baidu/duersdk/sdkconfig.txt";
+    /**
+     * The debug config, read at init from this path under the app's private files folder.
+     */
+    String APP_CONFIGFILE   = "baidu/duersdk/sdkconfig.txt";
     /**
      * In offline mode this is the send address used whenever no offline server URL has been set or
      * the set one is empty. It is plain http on port 8206.
