@@ -224,9 +224,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private LoginInterface getmLoginImpl() {
         try {
-            return (LoginInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.login.LoginImpl", "com.baidu.duersdk.login.NullLoginImpl");
+            return (LoginInterface) platFormManager.getSDK(mContext, LoginInterface.CLASSIMPLNAME, LoginInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmLoginImpl", e.getCause());
+            AppLogger.e(TAG, "getmLoginImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -235,9 +235,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private NlpInterface getmNlpImpl() {
         try {
-            return (NlpInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.nlp.NlpImpl", "com.baidu.duersdk.nlp.NullNlpImpl");
+            return (NlpInterface) platFormManager.getSDK(mContext, NlpInterface.CLASSIMPLNAME, NlpInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmNlpImpl", e.getCause());
+            AppLogger.e(TAG, "getmNlpImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -246,9 +246,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private SysInfoInterface getmSysInfoImpl() {
         try {
-            return (SysInfoInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.sysinfo.SysInfoImpl", "com.baidu.duersdk.sysinfo.NullSysInfoImpl");
+            return (SysInfoInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.sysinfo.SysInfoImpl", SysInfoInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmSysInfoImpl", e.getCause());
+            AppLogger.e(TAG, "getmSysInfoImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -257,9 +257,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private LocationInterface getmLocationImpl() {
         try {
-            return (LocationInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.location.LocationImpl", "com.baidu.duersdk.location.NullLocationImpl");
+            return (LocationInterface) platFormManager.getSDK(mContext, LocationInterface.CLASSIMPLNAME, LocationInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmLocationImpl", e.getCause());
+            AppLogger.e(TAG, "getmLocationImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -268,9 +268,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private LongConnectInterface getmLongConnectImpl() {
         try {
-            return (LongConnectInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.longconnect.LongConnectImpl", "com.baidu.duersdk.longconnect.NullLongConnectImpl");
+            return (LongConnectInterface) platFormManager.getSDK(mContext, LongConnectInterface.CLASSIMPLNAME, LongConnectInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmLongConnectImpl", e.getCause());
+            AppLogger.e(TAG, "getmLongConnectImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -279,9 +279,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private TTSInterface getmTTSImpl() {
         try {
-            return (TTSInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.tts.TTSImpl", "com.baidu.duersdk.tts.NullTTSImpl");
+            return (TTSInterface) platFormManager.getSDK(mContext, TTSInterface.CLASSIMPLNAME, TTSInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmTTSImpl", e.getCause());
+            AppLogger.e(TAG, "getmTTSImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -290,9 +290,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private VoiceInterface getmVoiceImpl() {
         try {
-            return (VoiceInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.voice.VoiceImpl", "com.baidu.duersdk.voice.NullVoiceImpl");
+            return (VoiceInterface) platFormManager.getSDK(mContext, VoiceInterface.CLASSIMPLNAME, VoiceInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmVoiceImpl", e.getCause());
+            AppLogger.e(TAG, "getmVoiceImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -301,9 +301,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private SdkConfigInterface getmSdkConstImpl() {
         try {
-            return (SdkConfigInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.sdkconfig.SdkConfigImpl", "com.baidu.duersdk.sdkconfig.NullSdkConfigImpl");
+            return (SdkConfigInterface) platFormManager.getSDK(mContext, SdkConfigInterface.CLASSIMPLNAME, SdkConfigInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmSdkConstImpl", e.getCause());
+            AppLogger.e(TAG, "getmSdkConstImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -312,10 +312,10 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private GraphInterface getmGraphImpl() {
         try {
-            CommonInterface commonInterface = platFormManager.getSDK(mContext, "com.baidu.duersdk.graph.GraphImpl", "com.baidu.duersdk.graph.NullGraphImpl");
+            CommonInterface commonInterface = platFormManager.getSDK(mContext, GraphInterface.CLASSIMPLNAME, GraphInterface.CLASSDEFAULTNAME);
             return (GraphInterface) commonInterface;
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmGraphImpl", e.getCause());
+            AppLogger.e(TAG, "getmGraphImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -324,9 +324,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private SpecAbilityInterface getmSpecAbilityImpl() {
         try {
-            return (SpecAbilityInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.specability.SpecAbilityImpl", "com.baidu.duersdk.specability.NullSpecAbilityImpl");
+            return (SpecAbilityInterface) platFormManager.getSDK(mContext, SpecAbilityInterface.CLASSIMPLNAME, SpecAbilityInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmSpecAbilityImpl", e.getCause());
+            AppLogger.e(TAG, "getmSpecAbilityImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -335,9 +335,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private SdkConfigInterface getmSdkConfigImpl() {
         try {
-            return (SdkConfigInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.sdkconfig.SdkConfigImpl", "com.baidu.duersdk.sdkconfig.NullSdkConfigImpl");
+            return (SdkConfigInterface) platFormManager.getSDK(mContext, SdkConfigInterface.CLASSIMPLNAME, SdkConfigInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmSdkConfigImpl", e.getCause());
+            AppLogger.e(TAG, "getmSdkConfigImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -346,9 +346,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private IMInterface getmImImpl() {
         try {
-            return (IMInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.im.IMImpl", "com.baidu.duersdk.im.NullIMImpl");
+            return (IMInterface) platFormManager.getSDK(mContext, IMInterface.CLASSIMPLNAME, IMInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmImImpl", e.getCause());
+            AppLogger.e(TAG, "getmImImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -357,9 +357,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private ShareInterface getmShareImpl() {
         try {
-            return (ShareInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.share.ShareImpl", "com.baidu.duersdk.share.NullShareImpl");
+            return (ShareInterface) platFormManager.getSDK(mContext, ShareInterface.CLASSIMPLNAME, ShareInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmShareImpl", e.getCause());
+            AppLogger.e(TAG, "getmShareImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -368,9 +368,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private OpenSchemeInterface getmOpenSchemeImpl() {
         try {
-            return (OpenSchemeInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.openscheme.OpenSchemeImpl", "com.baidu.duersdk.openscheme.NullOpenSchemeImpl");
+            return (OpenSchemeInterface) platFormManager.getSDK(mContext, OpenSchemeInterface.CLASSIMPLNAME, OpenSchemeInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getmOpenSchemeImpl", e.getCause());
+            AppLogger.e(TAG, "getmOpenSchemeImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -379,9 +379,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private DealExceptionInterface getDealExceptionImpl() {
         try {
-            return (DealExceptionInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.exception.DealExceptionImpl", "com.baidu.duersdk.exception.NullDealExceptionImpl");
+            return (DealExceptionInterface) platFormManager.getSDK(mContext, DealExceptionInterface.CLASSIMPLNAME, DealExceptionInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getDealExceptionImpl", e.getCause());
+            AppLogger.e(TAG, "getDealExceptionImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -390,9 +390,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private UIInterface getUIImpl() {
         try {
-            return (UIInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.ui.UIImpl", "com.baidu.duersdk.ui.NullUIImpl");
+            return (UIInterface) platFormManager.getSDK(mContext, UIInterface.CLASSIMPLNAME, UIInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getUIImpl", e.getCause());
+            AppLogger.e(TAG, "getUIImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -401,9 +401,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private UIResourceInterface getResImpl() {
         try {
-            return (UIResourceInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.resource.GetResImpl", "com.baidu.duersdk.resource.NullGetResImpl");
+            return (UIResourceInterface) platFormManager.getSDK(mContext, UIResourceInterface.CLASSIMPLNAME, UIResourceInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getResImpl", e.getCause());
+            AppLogger.e(TAG, "getResImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -412,9 +412,9 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private UploadInterface getmUploadImpl() {
         try {
-            return (UploadInterface) platFormManager.getSDK(mContext, "com.baidu.duersdk.upload.UploadImpl", "com.baidu.duersdk.upload.NullUploadImpl");
+            return (UploadInterface) platFormManager.getSDK(mContext, UploadInterface.CLASSIMPLNAME, UploadInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getUploadImpl", e.getCause());
+            AppLogger.e(TAG, "getUploadImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -423,10 +423,10 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private ThirdStaticInterface getThirdStaticImpl() {
         try {
-            CommonInterface commonInterface = platFormManager.getSDK(mContext, "com.baidu.duersdk.thirdstatic.ThirdStaticImpl", "com.baidu.duersdk.thirdstatic.NullThirdStaticImpl");
+            CommonInterface commonInterface = platFormManager.getSDK(mContext, ThirdStaticInterface.CLASSIMPLNAME, ThirdStaticInterface.CLASSDEFAULTNAME);
             return (ThirdStaticInterface) commonInterface;
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getThirdPlatImpl", e.getCause());
+            AppLogger.e(TAG, "getThirdPlatImpl", e.getCause());
             e.printStackTrace();
             return null;
 
@@ -435,10 +435,10 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private OfflinemsgInterface getOfflinemsgImpl() {
         try {
-            CommonInterface commonInterface = platFormManager.getSDK(mContext, "com.baidu.duersdk.offlinemsg.OfflinemsgImpl", "com.baidu.duersdk.offlinemsg.NullOfflinemsgImpl");
+            CommonInterface commonInterface = platFormManager.getSDK(mContext, OfflinemsgInterface.CLASSIMPLNAME, OfflinemsgInterface.CLASSDEFAULTNAME);
             return (OfflinemsgInterface) commonInterface;
         } catch (Exception e) {
-            AppLogger.e("DuerSDKImpl", "getOfflinemsgImpl", e.getCause());
+            AppLogger.e(TAG, "getOfflinemsgImpl", e.getCause());
             e.printStackTrace();
             return null;
 

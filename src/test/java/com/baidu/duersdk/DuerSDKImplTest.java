@@ -11,6 +11,7 @@ import com.baidu.crabsdk.CrabSDK;
 import com.baidu.duersdk.longconnect.LongConnectImpl;
 import com.baidu.duersdk.message.MessageManager;
 import com.baidu.duersdk.sdkconfig.NullSdkConfigImpl;
+import com.baidu.duersdk.sdkconfig.SdkConfigInterface;
 import com.baidu.duersdk.sdkverify.SdkVerifyManager;
 import com.baidu.duersdk.sysinfo.SysInfoImpl;
 import com.baidu.duersdk.tts.TTSImpl;
@@ -31,7 +32,7 @@ import java.io.FileWriter;
 public class DuerSDKImplTest {
 
     private final DuerSDKImpl sdk = DuerSDKImpl.getInstance();
-    private final File debugFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "baidu/duersdk/sdkconfig.txt");
+    private final File debugFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), SdkConfigInterface.APP_CONFIGFILE);
 
     @After
     public void tearDown() {

@@ -9,9 +9,12 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.baidu.duersdk.DuerSDKImpl;
+import com.baidu.duersdk.constant.PreferencesKeys;
 import com.baidu.duersdk.constant.QAConfig;
 import com.baidu.duersdk.datas.DuerMessage;
 import com.baidu.duersdk.db.ChatDbManager;
+import com.baidu.duersdk.location.NullLocationImpl;
+import com.baidu.duersdk.longconnect.LongConConstant;
 import com.baidu.duersdk.longconnect.LongConnectInterface;
 import com.baidu.duersdk.sdkverify.SdkVerifyManager;
 import com.baidu.duersdk.utils.AppLogger;
@@ -168,7 +171,7 @@ public class MessageManager implements MessageInterface {
                 jsonReq.put("request_query", query);
             }
             // speech_id is sent only with query type "0".
-            if ("0".equals(queryType) && !TextUtils.isEmpty(speechId)) {
+            if (MessageQueryType.VOICE.equals(queryType) && !TextUtils.isEmpty(speechId)) {
                 jsonReq.put("speech_id", speechId);
             }
             jsonReq.put("query_type", queryType);
@@ -192,11 +195,11 @@ public class MessageManager implements MessageInterface {
                 jsonReq.put("location_system", messageData.getLocalSystemName());
                 jsonReq.put("longitude", messageData.getLocalLongitude());
                 jsonReq.put("latitude", messageData.getLocalLatitude());
-                PreferenceUtil.saveString(mContext, "com.baidu.duersdk.location.NullLocationImpl.systemtype",
+                PreferenceUtil.saveString(mContext, NullLocationImpl.LOC_SYSTYPE_KEY,
                         messageData.getLocalSystemName());
-                PreferenceUtil.saveFloat(mContext, "com.baidu.duersdk.location.NullLocationImpl.longitude",
+                PreferenceUtil.saveFloat(mContext, NullLocationImpl.LOC_LONGITUDE_KEY,
                         messageData.getLocalLongitude());
-                PreferenceUtil.saveFloat(mContext, "com.baidu.duersdk.location.NullLocationImpl.latitude",
+                PreferenceUtil.saveFloat(mContext, NullLocationImpl.LOC_LATITUDE_KEY,
                         messageData.getLocalLatitude());
             } else {
                 jsonReq.put("location_system", DuerSDKImpl.getLocation().getLocationInfo().coorType);
@@ -304,7 +307,7 @@ public class MessageManager implements MessageInterface {
             // Query types "-1" and "6" are never stored. Every other message is stored before the
             // request starts, so the bubble exists in its sending state before any reply arrives.
             if (DuerSDKImpl.getSdkConfig().isNeedDataBase() && (duerMessage != null)) {
-                if (!"-1".equals(duerMessage.getQuery_type()) && !"6".equals(duerMessage.getQuery_type())) {
+                if (!MessageQueryType.GETHISTORY.equals(duerMessage.getQuery_type()) && !MessageQueryType.NORMALENTER.equals(duerMessage.getQuery_type())) {
                     // The sort_key from createMessage is replaced so the new bubble sorts after
                     // every stored row. The JSON copy is rewritten to match.
                     long sortKey = getSendingMessageSortKey();
@@ -340,9 +343,9 @@ public class MessageManager implements MessageInterface {
                 bubbleRawDataJson.remove("result_list");
 
                 String url = DuerSDKImpl.getSdkConfig().getSendMessageUrl();
-                boolean isDebugHost = PreferenceUtil.getBoolean(mContext, "PreferencesKeys_isdebughost", false);
+                boolean isDebugHost = PreferenceUtil.getBoolean(mContext, PreferencesKeys.prkey_isdebughost, false);
                 if (isDebugHost) {
-                    url = PreferenceUtil.getString(mContext, "PreferencesKeys_debughost", "");
+                    url = PreferenceUtil.getString(mContext, PreferencesKeys.prkey_debughost, "");
                 }
 
                 GetChatMsgRequest chatMsgRequest = new GetChatMsgRequest(url, bubbleRawDataJson);
@@ -429,8 +432,8 @@ public class MessageManager implements MessageInterface {
                     AppLogger.w(TAG, "startSocketConnect-onEvent:" + eventCode);
                     if (messageEventListener != null) {
                         switch (eventCode) {
-                            case 1:
-                                messageEventListener.onEvent(1);
+                            case LongConConstant.EVENT_NOT_LOGIN:
+                                messageEventListener.onEvent(IMessageEventListener.EVENT_NOT_LOGIN);
                                 break;
                             default:
                                 break;
@@ -559,7 +562,7 @@ public class MessageManager implements MessageInterface {
     public void saveSendMessage(DuerMessage duerMessage) {
         try {
             if (DuerSDKImpl.getSdkConfig().isNeedDataBase() && (duerMessage != null)) {
-                if (!"-1".equals(duerMessage.getQuery_type()) && !"6".equals(duerMessage.getQuery_type())) {
+                if (!MessageQueryType.GETHISTORY.equals(duerMessage.getQuery_type()) && !MessageQueryType.NORMALENTER.equals(duerMessage.getQuery_type())) {
                     long sortKey = getSendingMessageSortKey();
                     JSONObject bubbleRawDataJson = new JSONObject(duerMessage.getBubble_raw_data());
                     bubbleRawDataJson.put("sort_key", sortKey);
@@ -709,7 +712,7 @@ public class MessageManager implements MessageInterface {
 
                             // Query types "-1" and "6", and "command" and "alert" results, are
                             // never stored, but they are still returned to the caller.
-                            if (!"-1".equals(duerMessage.getQuery_type()) && !"6".equals(duerMessage.getQuery_type())
+                            if (!MessageQueryType.GETHISTORY.equals(duerMessage.getQuery_type()) && !MessageQueryType.NORMALENTER.equals(duerMessage.getQuery_type())
                                     && !"command".equals(duerMessage.getResult_type())
                                     && !"alert".equals(duerMessage.getResult_type())) {
 

@@ -41,7 +41,7 @@ public class SendMessageData {
     /**
      * Defaults to KEYBOARD ("1"), so an unset query is treated as keyboard input.
      */
-    private String queryType = "1";
+    private String queryType = MessageQueryType.KEYBOARD;
     private String hintId = "";
     private String speechId = "";
 

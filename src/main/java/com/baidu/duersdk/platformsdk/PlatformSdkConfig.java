@@ -1,8 +1,22 @@
 package com.baidu.duersdk.platformsdk;
 
+import com.baidu.duersdk.exception.DealExceptionInterface;
+import com.baidu.duersdk.graph.GraphInterface;
+import com.baidu.duersdk.im.IMInterface;
+import com.baidu.duersdk.location.LocationInterface;
+import com.baidu.duersdk.login.LoginInterface;
+import com.baidu.duersdk.longconnect.LongConnectInterface;
+import com.baidu.duersdk.offlinemsg.OfflinemsgInterface;
 import com.baidu.duersdk.openscheme.OpenSchemeInterface;
 import com.baidu.duersdk.resource.UIResourceInterface;
 import com.baidu.duersdk.sdkconfig.SdkConfigInterface;
+import com.baidu.duersdk.share.ShareInterface;
+import com.baidu.duersdk.specability.SpecAbilityInterface;
+import com.baidu.duersdk.thirdstatic.ThirdStaticInterface;
+import com.baidu.duersdk.tts.TTSInterface;
+import com.baidu.duersdk.ui.UIInterface;
+import com.baidu.duersdk.upload.UploadInterface;
+import com.baidu.duersdk.voice.VoiceInterface;
 
 /**
  *
@@ -21,26 +35,26 @@ public class PlatformSdkConfig {
     // 每项依次为：实现类名、默认类名、加载方式
     public static final String[][] SDK_ARRAY = {
             {SdkConfigInterface.CLASSIMPLNAME, SdkConfigInterface.CLASSDEFAULTNAME, SDK_LOAD_INIT},
-            {"com.baidu.duersdk.location.LocationImpl", "com.baidu.duersdk.location.NullLocationImpl", SDK_LOAD_INIT},
-            {"com.baidu.duersdk.login.LoginImpl", "com.baidu.duersdk.login.NullLoginImpl", SDK_LOAD_WHENUSE},
-            {"com.baidu.duersdk.specability.SpecAbilityImpl", "com.baidu.duersdk.specability.NullSpecAbilityImpl",
+            {LocationInterface.CLASSIMPLNAME, LocationInterface.CLASSDEFAULTNAME, SDK_LOAD_INIT},
+            {LoginInterface.CLASSIMPLNAME, LoginInterface.CLASSDEFAULTNAME, SDK_LOAD_WHENUSE},
+            {SpecAbilityInterface.CLASSIMPLNAME, SpecAbilityInterface.CLASSDEFAULTNAME,
                     SDK_LOAD_WHENUSE},
-            {"com.baidu.duersdk.tts.TTSImpl", "com.baidu.duersdk.tts.NullTTSImpl", SDK_LOAD_WHENUSE},
-            {"com.baidu.duersdk.voice.VoiceImpl", "com.baidu.duersdk.voice.NullVoiceImpl", SDK_LOAD_WHENUSE},
-            {"com.baidu.duersdk.im.IMImpl", "com.baidu.duersdk.im.NullIMImpl", SDK_LOAD_WHENUSE},
-            {"com.baidu.duersdk.share.ShareImpl", "com.baidu.duersdk.share.NullShareImpl", SDK_LOAD_WHENUSE},
+            {TTSInterface.CLASSIMPLNAME, TTSInterface.CLASSDEFAULTNAME, SDK_LOAD_WHENUSE},
+            {VoiceInterface.CLASSIMPLNAME, VoiceInterface.CLASSDEFAULTNAME, SDK_LOAD_WHENUSE},
+            {IMInterface.CLASSIMPLNAME, IMInterface.CLASSDEFAULTNAME, SDK_LOAD_WHENUSE},
+            {ShareInterface.CLASSIMPLNAME, ShareInterface.CLASSDEFAULTNAME, SDK_LOAD_WHENUSE},
             {OpenSchemeInterface.CLASSIMPLNAME, OpenSchemeInterface.CLASSDEFAULTNAME, SDK_LOAD_WHENUSE},
-            {"com.baidu.duersdk.ui.UIImpl", "com.baidu.duersdk.ui.NullUIImpl", SDK_LOAD_WHENUSE},
+            {UIInterface.CLASSIMPLNAME, UIInterface.CLASSDEFAULTNAME, SDK_LOAD_WHENUSE},
             {UIResourceInterface.CLASSIMPLNAME, UIResourceInterface.CLASSDEFAULTNAME, SDK_LOAD_WHENUSE},
-            {"com.baidu.duersdk.exception.DealExceptionImpl", "com.baidu.duersdk.exception.NullDealExceptionImpl",
+            {DealExceptionInterface.CLASSIMPLNAME, DealExceptionInterface.CLASSDEFAULTNAME,
                     SDK_LOAD_WHENUSE},
-            {"com.baidu.duersdk.upload.UploadImpl", "com.baidu.duersdk.upload.NullUploadImpl", SDK_LOAD_INIT},
-            {"com.baidu.duersdk.thirdstatic.ThirdStaticImpl", "com.baidu.duersdk.thirdstatic.NullThirdStaticImpl",
+            {UploadInterface.CLASSIMPLNAME, UploadInterface.CLASSDEFAULTNAME, SDK_LOAD_INIT},
+            {ThirdStaticInterface.CLASSIMPLNAME, ThirdStaticInterface.CLASSDEFAULTNAME,
                     SDK_LOAD_INIT},
-            {"com.baidu.duersdk.offlinemsg.OfflinemsgImpl", "com.baidu.duersdk.offlinemsg.NullOfflinemsgImpl",
+            {OfflinemsgInterface.CLASSIMPLNAME, OfflinemsgInterface.CLASSDEFAULTNAME,
                     SDK_LOAD_WHENUSE},
-            {"com.baidu.duersdk.graph.GraphImpl", "com.baidu.duersdk.graph.NullGraphImpl", SDK_LOAD_WHENUSE},
-            {"com.baidu.duersdk.longconnect.LongConnectImpl", "com.baidu.duersdk.longconnect.NullLongConnectImpl",
+            {GraphInterface.CLASSIMPLNAME, GraphInterface.CLASSDEFAULTNAME, SDK_LOAD_WHENUSE},
+            {LongConnectInterface.CLASSIMPLNAME, LongConnectInterface.CLASSDEFAULTNAME,
                     SDK_LOAD_INIT},
     };
 

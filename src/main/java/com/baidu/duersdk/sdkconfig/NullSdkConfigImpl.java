@@ -6,6 +6,7 @@ import android.webkit.WebSettings;
 
 import com.baidu.android.common.util.CommonParam;
 import com.baidu.duersdk.SDKVersion;
+import com.baidu.duersdk.constant.RobotNetConfig;
 import com.baidu.duersdk.utils.DebugUtil;
 import com.baidu.duersdk.utils.SystemUtil;
 
@@ -82,11 +83,11 @@ public class NullSdkConfigImpl implements SdkConfigInterface {
                 break;
 
             case 1:
-                queryPath = "/saiya/ws";
+                queryPath = RobotNetConfig.QUERY_PATH_V1;
                 break;
 
             case 2:
-                queryPath = "/saiya/ws2";
+                queryPath = RobotNetConfig.QUERY_PATH_V2;
                 break;
 
             default:

@@ -14,7 +14,7 @@ public class PreferenceUtil {
                     PREFERENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mSharedPreferences.edit();
             mEditor.putString(key, value);
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 mEditor.apply();
             } else {
                 mEditor.commit();
@@ -50,7 +50,7 @@ public class PreferenceUtil {
                 valueStr = "";
             }
             mEditor.putString(key, valueStr);
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 mEditor.apply();
             } else {
                 mEditor.commit();
@@ -85,7 +85,7 @@ public class PreferenceUtil {
                     PREFERENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mSharedPreferences.edit();
             mEditor.putBoolean(key, value);
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 mEditor.apply();
             } else {
                 mEditor.commit();
@@ -108,7 +108,7 @@ public class PreferenceUtil {
                     PREFERENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mSharedPreferences.edit();
             mEditor.putLong(key, value);
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 mEditor.apply();
             } else {
                 mEditor.commit();
@@ -131,7 +131,7 @@ public class PreferenceUtil {
                     PREFERENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mSharedPreferences.edit();
             mEditor.putFloat(key, value);
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 mEditor.apply();
             } else {
                 mEditor.commit();
@@ -154,7 +154,7 @@ public class PreferenceUtil {
                     PREFERENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mSharedPreferences.edit();
             mEditor.putInt(key, value);
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 mEditor.apply();
             } else {
                 mEditor.commit();

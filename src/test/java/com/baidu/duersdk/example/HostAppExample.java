@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.login.NullLoginImpl;
+import com.baidu.duersdk.longconnect.LongConConstant;
 import com.baidu.duersdk.longconnect.LongConnectInterface;
 import com.baidu.duersdk.longconnect.aidl.WebSocketService;
 import com.baidu.duersdk.message.SendMessageData;
@@ -140,7 +141,7 @@ public class HostAppExample {
             public void onReceiveMessage(String msg) { System.out.println("pushed: " + msg); pushed.countDown(); }
             public void onEvent(int eventCode, String eventMsg) {
                 System.out.println("long connection event " + eventCode + " " + eventMsg);
-                if (eventCode == 4) {
+                if (eventCode == LongConConstant.EVENT_SOCKET_DISCONNECT) {
                     closed.countDown();
                 }
             }

@@ -17,6 +17,7 @@ import com.baidu.duersdk.longconnect.aidl.WebSocketCallback;
 import com.baidu.duersdk.longconnect.aidl.WebSocketHandler;
 import com.baidu.duersdk.longconnect.aidl.WebSocketService;
 import com.baidu.duersdk.longconnect.aidl.WsMessage;
+import com.baidu.robot.thirdparty.volleyBd.toolbox.Volley;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,7 +84,7 @@ public class LongConnectTest {
         @Override
         public void onEvent(int eventCode, String eventMsg) {
             events.add(eventCode + ":" + eventMsg);
-            connected = eventCode == 0 || (connected && eventCode != 4);
+            connected = eventCode == LongConConstant.EVENT_CONNECT_SUCESS || (connected && eventCode != LongConConstant.EVENT_SOCKET_DISCONNECT);
         }
     };
 
@@ -128,7 +129,7 @@ public class LongConnectTest {
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        System.setProperty("duersdk.http.base", "http://127.0.0.1:" + server.getPort());
+        System.setProperty(Volley.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getPort());
         // The platform's part: Robolectric does not start bound services by itself.
         serviceController = Robolectric.buildService(WebSocketService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
@@ -145,7 +146,7 @@ public class LongConnectTest {
         } finally {
             serviceController.destroy();
             sdk.destory();
-            System.clearProperty("duersdk.http.base");
+            System.clearProperty(Volley.BASE_URL_PROPERTY);
             server.shutdown();
         }
     }

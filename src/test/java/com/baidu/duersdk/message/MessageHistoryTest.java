@@ -17,6 +17,7 @@ import com.baidu.duersdk.login.LoginImpl;
 import com.baidu.duersdk.login.NullLoginImpl;
 import com.baidu.duersdk.sdkconfig.SdkConfigImpl;
 import com.baidu.duersdk.utils.PreferenceUtil;
+import com.baidu.robot.thirdparty.volleyBd.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public class MessageHistoryTest {
     @Before
     public void setUp() throws Exception {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        System.setProperty("duersdk.http.base", "http://127.0.0.1:" + server.getPort());
+        System.setProperty(Volley.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getPort());
         SdkConfigImpl.needDataBase = true;
         app = RuntimeEnvironment.getApplication();
         sdk.initSDK(app, "app-id", "app-key");
@@ -62,7 +63,7 @@ public class MessageHistoryTest {
         ChatDbManager.getInstance().destory();
         SdkConfigImpl.needDataBase = false;
         LoginImpl.baiduUid = null;
-        System.clearProperty("duersdk.http.base");
+        System.clearProperty(Volley.BASE_URL_PROPERTY);
         server.shutdown();
     }
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.baidu.duersdk.DuerSDKImpl;
+import com.baidu.robot.thirdparty.volleyBd.toolbox.Volley;
 import com.baidu.tts.client.SpeechSynthesizer;
 
 import org.json.JSONObject;
@@ -77,7 +78,7 @@ public class SpeechSynthesisTest {
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        System.setProperty("duersdk.http.base", "http://127.0.0.1:" + server.getPort());
+        System.setProperty(Volley.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getPort());
         sdk.initSDK(app, "app-id", "app-key");
         tts = sdk.getSpeech();
     }
@@ -85,7 +86,7 @@ public class SpeechSynthesisTest {
     @After
     public void tearDown() throws Exception {
         sdk.destory();
-        System.clearProperty("duersdk.http.base");
+        System.clearProperty(Volley.BASE_URL_PROPERTY);
         server.shutdown();
         new File(Environment.getExternalStorageDirectory(), "baiduDuerTTS").delete();
     }

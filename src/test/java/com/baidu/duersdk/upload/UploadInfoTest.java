@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.utils.PreferenceUtil;
+import com.baidu.robot.thirdparty.volleyBd.toolbox.Volley;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,7 +77,7 @@ public class UploadInfoTest {
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        System.setProperty("duersdk.http.base", "http://127.0.0.1:" + server.getPort());
+        System.setProperty(Volley.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getPort());
         startProcess();
     }
 
@@ -84,7 +86,7 @@ public class UploadInfoTest {
         sdk.destory();
         UploadContactManager.instance = null;
         UploadSongsManager.instance = null;
-        System.clearProperty("duersdk.http.base");
+        System.clearProperty(Volley.BASE_URL_PROPERTY);
         server.shutdown();
     }
 
@@ -151,7 +153,7 @@ public class UploadInfoTest {
         sdk.getUpload().uploadInfo(UploadInterface.UploadType.CONTACTS, contacts, app, callBack);
 
         assertEquals("[ok]", results.toString());
-        String raw = app.getSharedPreferences("com.baidu.duersdk", 0).getString(UplaodPreferenceKeys.KEY_CONTACT, "");
+        String raw = app.getSharedPreferences("com.baidu.duersdk", Context.MODE_PRIVATE).getString(UplaodPreferenceKeys.KEY_CONTACT, "");
         assertFalse(raw.isEmpty() || raw.contains("Ann"));
         assertEquals(contacts, stored(UplaodPreferenceKeys.KEY_CONTACT));
         assertTrue(flag(UplaodPreferenceKeys.KEY_CONTACT_VOICEOK));
