@@ -21,11 +21,11 @@ public final class QAConfig {
 	 * Returns the saved prkey_imdebug value, or "0" when it is missing or empty.
 	 */
 	public static String getIsImdebug(Context cxt){
-		String imgDebug = PreferenceUtil.getString(cxt, PreferencesKeys.prkey_imdebug, "");
-		if(TextUtils.isEmpty(imgDebug)){
+		String imDebug = PreferenceUtil.getString(cxt, PreferencesKeys.prkey_imdebug, "");
+		if(TextUtils.isEmpty(imDebug)){
 			return IS_IMDEBUG;
 		}else{
-			return imgDebug;
+			return imDebug;
 		}
 		
 	}

@@ -59,8 +59,8 @@ public class ImageUploadManager {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] data) {
-                String response = new String(data);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String response = new String(responseBody);
                 AppLogger.w(TAG, " data from pic_server : " + response);
                 try {
                     JSONObject recivedData = new JSONObject(response);

@@ -490,13 +490,13 @@ public class MessageManager implements MessageInterface {
 
         try {
             if (!TextUtils.isEmpty(serverId) && (serverId.indexOf("_") != -1)) {
-                String[] args = serverId.split("_");
+                String[] parts = serverId.split("_");
 
-                if (args.length == 2) {
-                    String firstArg = args[0];
-                    String secondArg = args[1];
-                    StringBuilder stringBuilder = new StringBuilder(firstArg);
-                    stringBuilder.append(secondArg.substring(0, 3));
+                if (parts.length == 2) {
+                    String firstPart = parts[0];
+                    String secondPart = parts[1];
+                    StringBuilder stringBuilder = new StringBuilder(firstPart);
+                    stringBuilder.append(secondPart.substring(0, 3));
 
                     String sortKeyStr = stringBuilder.toString();
                     sortKey = Long.parseLong(sortKeyStr);

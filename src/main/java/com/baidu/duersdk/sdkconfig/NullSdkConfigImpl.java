@@ -41,27 +41,27 @@ public class NullSdkConfigImpl implements SdkConfigInterface {
         mContext = context;
     }
 
-    public void setIsOffline(boolean tag) {
-        mChangeOffline = tag;
+    public void setIsOffline(boolean isOffline) {
+        mChangeOffline = isOffline;
     }
 
-    public void setOfflineServerUrl(String tag) {
-        mOfflineServerUrl = tag;
+    public void setOfflineServerUrl(String url) {
+        mOfflineServerUrl = url;
     }
 
-    public void setOnlineServerUrl(String tag) {
-        mOnlineServerUrl = tag;
+    public void setOnlineServerUrl(String url) {
+        mOnlineServerUrl = url;
     }
 
     public boolean getIsOffline() {
         return mChangeOffline;
     }
 
-    public void setChannelFrom(String tag) {
+    public void setChannelFrom(String from) {
 
     }
 
-    public void setChannelCtag(String tag) {
+    public void setChannelCtag(String ctag) {
 
     }
 

@@ -27,23 +27,23 @@ public interface SdkConfigInterface extends CommonInterface {
     /**
      * 设置是否离线版本
      * 
-     * @param tag
+     * @param isOffline
      */
-    public void setIsOffline(boolean tag);
+    public void setIsOffline(boolean isOffline);
 
     /**
      * 设置离线服务器url
      * 
-     * @param tag
+     * @param url
      */
-    public void setOfflineServerUrl(String tag);
+    public void setOfflineServerUrl(String url);
     
     /**
      * 设置在线服务器url
      * 
-     * @param tag
+     * @param url
      */
-    public void setOnlineServerUrl(String tag);
+    public void setOnlineServerUrl(String url);
 
     /**
      * 获取离线标识
@@ -55,16 +55,16 @@ public interface SdkConfigInterface extends CommonInterface {
     /**
      * 设置渠道from
      * 
-     * @param tag
+     * @param from
      */
-    public void setChannelFrom(String tag);
+    public void setChannelFrom(String from);
 
     /**
      * 设置渠道ctag
      * 
-     * @param tag
+     * @param ctag
      */
-    public void setChannelCtag(String tag);
+    public void setChannelCtag(String ctag);
 
     /**
      * The default implementation ignores setChannelFrom and always returns an empty string.

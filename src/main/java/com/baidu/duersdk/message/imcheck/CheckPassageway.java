@@ -80,7 +80,7 @@ public class CheckPassageway {
         passageways.clear();
         JSONArray array = jsonObject.optJSONArray("channel");
         String detectInterval = jsonObject.optString("detect_interval");
-        String queryType = jsonObject.optString("query_path");
+        String queryPath = jsonObject.optString("query_path");
         String detectPath = jsonObject.optString("detect_path");
         int sw = jsonObject.optInt("switch");
         // Only switch == 1 enables checking; a missing or other value disables it.
@@ -125,7 +125,7 @@ public class CheckPassageway {
                             String host = childArrays.getString(j);
                             // An empty query_path or detect_path skips every host, so the whole
                             // list stays empty.
-                            if (TextUtils.isEmpty(host) || TextUtils.isEmpty(queryType) || TextUtils.isEmpty(detectPath)) {
+                            if (TextUtils.isEmpty(host) || TextUtils.isEmpty(queryPath) || TextUtils.isEmpty(detectPath)) {
                                 continue;
                             }
                             Passageway passageway = new Passageway();
@@ -140,7 +140,7 @@ public class CheckPassageway {
                             }
                             passageway.setDetectInterval(detectInterval);
                             passageway.setDetectPath(detectPath);
-                            passageway.setQueryPath(queryType);
+                            passageway.setQueryPath(queryPath);
                             passageway.setHost(host);
                             passageway.setType(type);
                             passageways.add(passageway);

@@ -83,8 +83,8 @@ public class SendMessageTask extends Task {
         return debugHttpImMode;
     }
 
-    public void setDebugHttpImMode(int imPreferBasic) {
-        this.debugHttpImMode = imPreferBasic;
+    public void setDebugHttpImMode(int debugHttpImMode) {
+        this.debugHttpImMode = debugHttpImMode;
     }
 
     public SendMsgObject getSendObject() {
@@ -195,9 +195,9 @@ public class SendMessageTask extends Task {
             } else {
                 if (waiteTime > 0) {
                     // Whole seconds, e.g. 29999 ms gives 29, not yet timed out.
-                    long l = (System.currentTimeMillis() - waiteTime) / 1000;
-                    if (l >= TIMEOUT) {
-                        Log.v("timeout,jianchuani", l + ",type:" + params.type + ",url:" + params.url);
+                    long elapsedSeconds = (System.currentTimeMillis() - waiteTime) / 1000;
+                    if (elapsedSeconds >= TIMEOUT) {
+                        Log.v("timeout,jianchuani", elapsedSeconds + ",type:" + params.type + ",url:" + params.url);
                         sendNext();
                     }
                 }

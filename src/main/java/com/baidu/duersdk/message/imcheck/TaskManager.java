@@ -111,11 +111,11 @@ public class TaskManager {
         startSendTask();
     }
 
-    public void addTask(Task desc) {
-        mQueue.add(desc);
+    public void addTask(Task task) {
+        mQueue.add(task);
     }
 
-    public void addSendTask(SendMessageTask to) {
-        mSendQueue.add(to);
+    public void addSendTask(SendMessageTask sendTask) {
+        mSendQueue.add(sendTask);
     }
 }
