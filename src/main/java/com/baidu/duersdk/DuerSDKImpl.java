@@ -312,8 +312,7 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private GraphInterface getmGraphImpl() {
         try {
-            CommonInterface commonInterface = platFormManager.getSDK(mContext, GraphInterface.CLASSIMPLNAME, GraphInterface.CLASSDEFAULTNAME);
-            return (GraphInterface) commonInterface;
+            return (GraphInterface) platFormManager.getSDK(mContext, GraphInterface.CLASSIMPLNAME, GraphInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
             AppLogger.e(TAG, "getmGraphImpl", e.getCause());
             e.printStackTrace();
@@ -423,8 +422,7 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private ThirdStaticInterface getThirdStaticImpl() {
         try {
-            CommonInterface commonInterface = platFormManager.getSDK(mContext, ThirdStaticInterface.CLASSIMPLNAME, ThirdStaticInterface.CLASSDEFAULTNAME);
-            return (ThirdStaticInterface) commonInterface;
+            return (ThirdStaticInterface) platFormManager.getSDK(mContext, ThirdStaticInterface.CLASSIMPLNAME, ThirdStaticInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
             AppLogger.e(TAG, "getThirdPlatImpl", e.getCause());
             e.printStackTrace();
@@ -435,8 +433,7 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private OfflinemsgInterface getOfflinemsgImpl() {
         try {
-            CommonInterface commonInterface = platFormManager.getSDK(mContext, OfflinemsgInterface.CLASSIMPLNAME, OfflinemsgInterface.CLASSDEFAULTNAME);
-            return (OfflinemsgInterface) commonInterface;
+            return (OfflinemsgInterface) platFormManager.getSDK(mContext, OfflinemsgInterface.CLASSIMPLNAME, OfflinemsgInterface.CLASSDEFAULTNAME);
         } catch (Exception e) {
             AppLogger.e(TAG, "getOfflinemsgImpl", e.getCause());
             e.printStackTrace();

@@ -54,8 +54,7 @@ public class NullLoginImpl implements LoginInterface {
 
     @Override
     public String getBduss() {
-        String saveBduss = PreferenceUtil.getString(mContext, bdussSaveKey, "");
-        return saveBduss;
+        return PreferenceUtil.getString(mContext, bdussSaveKey, "");
     }
 
     @Override

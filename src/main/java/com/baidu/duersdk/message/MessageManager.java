@@ -270,9 +270,9 @@ public class MessageManager implements MessageInterface {
                     Object value = entry.getValue();
                     if (!TextUtils.isEmpty(key) && ( value != null)) {
                         if ( value instanceof String) {
-                            jsonReq.put(key, (String)value);
+                            jsonReq.put(key, value);
                         } else if ( value instanceof Integer) {
-                            jsonReq.put(key, (Integer)value);
+                            jsonReq.put(key, value);
                         } else if ( value instanceof Float) {
                             jsonReq.put(key, ((Float) value).doubleValue());
                         }
@@ -764,8 +764,7 @@ public class MessageManager implements MessageInterface {
     }
 
     private List<DuerMessage> receiveMessage(JSONObject receiveJson) {
-        List<DuerMessage> bubbleMessageList = createBubbleMessageList(receiveJson, false);
-        return bubbleMessageList;
+        return createBubbleMessageList(receiveJson, false);
     }
 
     private DuerMessage messageByServerIdOrClientMsgIdAndSubMsgId(String serverId, String clientMsgId, String subMsgId) {

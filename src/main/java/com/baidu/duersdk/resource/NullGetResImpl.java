@@ -39,14 +39,12 @@ public class NullGetResImpl implements UIResourceInterface {
 
     @Override
     public Resources getResources(Context context) {
-        Resources myResources = context.getResources();
-        return myResources;
+        return context.getResources();
     }
 
     @Override
     public String getString(Context context, int id) {
-        String resString = getResources(context).getString(id);
-        return resString;
+        return getResources(context).getString(id);
     }
 
     @Override
@@ -66,22 +64,19 @@ public class NullGetResImpl implements UIResourceInterface {
 
     @Override
     public LayoutInflater getInflater(Context context) {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        return inflater;
+        return LayoutInflater.from(context);
     }
 
     @Override
     public View inflate(Context context, int resource, ViewGroup root) {
         // With a non-null root, LayoutInflater attaches the view and returns root instead of the
         // inflated view.
-        View inflaterView = LayoutInflater.from(context).inflate(resource, root);
-        return inflaterView;
+        return LayoutInflater.from(context).inflate(resource, root);
     }
 
     @Override
     public View inflate(Context context, int resource, ViewGroup root, boolean attachToRoot) {
-        View inflaterView = LayoutInflater.from(context).inflate(resource, root, attachToRoot);
-        return inflaterView;
+        return LayoutInflater.from(context).inflate(resource, root, attachToRoot);
     }
 
     @Override

@@ -182,7 +182,6 @@ public class NullSdkConfigImpl implements SdkConfigInterface {
      * @return String 
      */
     public String getExtendUserAgent() {
-        String extendSuffix = null;
         try {
 
             // Any exception from the WebView lookup is printed and the fallback below is used.
@@ -196,8 +195,7 @@ public class NullSdkConfigImpl implements SdkConfigInterface {
         
         // A found UA gets a trailing space so a suffix can be appended directly. Otherwise
         // SystemUtil's default is returned unchanged.
-        extendSuffix = TextUtils.isEmpty(mUA) ? SystemUtil.getDefaultUserAgent() : mUA + " ";
-        return extendSuffix;
+        return TextUtils.isEmpty(mUA) ? SystemUtil.getDefaultUserAgent() : mUA + " ";
     }
 
     public String getRuntimeProcessName() {

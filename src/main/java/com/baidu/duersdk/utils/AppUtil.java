@@ -102,9 +102,7 @@ public class AppUtil {
     }
 
     private static String buildUrl(String url, JSONArray arrayMsg) {
-        String newUrl = "";
-        newUrl = url.replaceAll("\\{result\\}", URLEncoder.encode(arrayMsg.toString()));
-        return newUrl;
+        return url.replaceAll("\\{result\\}", URLEncoder.encode(arrayMsg.toString()));
     }
 
     public static String getPackageByLabel(Context rtContext, String appName) {

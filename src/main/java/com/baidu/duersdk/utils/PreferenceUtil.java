@@ -27,8 +27,7 @@ public class PreferenceUtil {
     public static String getString(Context context, String key, String value) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(
                 PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String saveString = mSharedPreferences.getString(key, value == null ? "" : value);
-        return saveString;
+        return mSharedPreferences.getString(key, value == null ? "" : value);
     }
 
     public static void saveStringEncrypt(Context context, String key, String value) {
@@ -98,8 +97,7 @@ public class PreferenceUtil {
     public static boolean getBoolean(Context context, String key, boolean value) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(
                 PREFERENCE_NAME, Context.MODE_PRIVATE);
-        boolean saveBoolean = mSharedPreferences.getBoolean(key, value);
-        return saveBoolean;
+        return mSharedPreferences.getBoolean(key, value);
     }
 
     public static void saveLong(Context context, String key, long value) {
@@ -121,8 +119,7 @@ public class PreferenceUtil {
     public static long getLong(Context context, String key, long value) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(
                 PREFERENCE_NAME, Context.MODE_PRIVATE);
-        long saveLong = mSharedPreferences.getLong(key, value);
-        return saveLong;
+        return mSharedPreferences.getLong(key, value);
     }
 
     public static void saveFloat(Context context, String key, float value) {
@@ -144,8 +141,7 @@ public class PreferenceUtil {
     public static float getFloat(Context context, String key, float value) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(
                 PREFERENCE_NAME, Context.MODE_PRIVATE);
-        float saveFloat = mSharedPreferences.getFloat(key, value);
-        return saveFloat;
+        return mSharedPreferences.getFloat(key, value);
     }
 
     public static void saveInt(Context context, String key, int value) {
@@ -167,8 +163,7 @@ public class PreferenceUtil {
     public static int getInt(Context context, String key, int value) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(
                 PREFERENCE_NAME, Context.MODE_PRIVATE);
-        int saveInt = mSharedPreferences.getInt(key, value);
-        return saveInt;
+        return mSharedPreferences.getInt(key, value);
     }
 
 }

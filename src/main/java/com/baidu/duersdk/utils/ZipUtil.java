@@ -61,18 +61,17 @@ public class ZipUtil {
         // "/sdcard/skintmp/" as the temp directory and "/sdcard/skin/" as the final one.
         final String tmpUnzipDir = fileDir + "tmp/";
         final String relUnzipDir = fileDir + "/";
-        final String zippath = zipPath;
         new AsyncTask<String, Integer, Boolean>() {
             @Override
             protected Boolean doInBackground(String... params) {
                 try {
-                    final File realZipFile = new File(zippath);
+                    final File realZipFile = new File(zipPath);
                     final File unZipFileDir = new File(relUnzipDir);
                     final File unZipFileTmpDir = new File(tmpUnzipDir);
                     // A missing archive is reported as a failure without touching either
                     // directory.
                     if (!realZipFile.exists()) {
-                        doSendHandler(UNZI_ON_FAILURE, zippath, callBack);
+                        doSendHandler(UNZI_ON_FAILURE, zipPath, callBack);
                         return false;
                     }
                     try {
@@ -80,17 +79,17 @@ public class ZipUtil {
                         // is replaced only after the whole archive has been extracted without an
                         // IOException.
                         FileUtil.removeDirectory(unZipFileTmpDir);
-                        ZipUtil.this.Unzip(zippath, tmpUnzipDir);
+                        ZipUtil.this.Unzip(zipPath, tmpUnzipDir);
                         FileUtil.removeDirectory(unZipFileDir);
                         unZipFileTmpDir.renameTo(unZipFileDir);
                         // The archive file is deleted on success and on failure alike.
                         realZipFile.delete();
-                        doSendHandler(UNZI_ON_SUCCESS, zippath, callBack);
+                        doSendHandler(UNZI_ON_SUCCESS, zipPath, callBack);
                     } catch (IOException e) {
                         e.printStackTrace();
                         FileUtil.removeDirectory(unZipFileTmpDir);
                         realZipFile.delete();
-                        doSendHandler(UNZI_ON_FAILURE, zippath, callBack);
+                        doSendHandler(UNZI_ON_FAILURE, zipPath, callBack);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

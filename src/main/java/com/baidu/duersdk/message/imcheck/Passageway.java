@@ -62,7 +62,6 @@ public class Passageway implements  Cloneable{
     protected Object clone() throws CloneNotSupportedException {
 
         // Shallow copy; safe to share because all fields are immutable Strings.
-        Passageway passageway = (Passageway)super.clone();
-        return passageway;
+        return super.clone();
     }
 }
