@@ -375,92 +375,92 @@ public class TTSImpl implements TTSInterface {
         // No case exists for 10, and no default, so such values leave the earlier PARAM_AUDIO_RATE
         // unchanged.
         switch (ttsParam.getAudioRate()) {
-            case 0:
+            case TTSParam.AUDIO_BITRATE_BV_16K:
                 //16K BV格式
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_BV_16K);
                 break;
 
-            case 1:
+            case TTSParam.AUDIO_BITRATE_AMR_6K6:
                 //6.6K的amr格式
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_AMR_6K6);
                 break;
 
-            case 2:
+            case TTSParam.AUDIO_BITRATE_AMR_8K85:
                 //8.85K的amr格式
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_AMR_8K85);
                 break;
 
-            case 3:
+            case TTSParam.AUDIO_BITRATE_AMR_12K65:
                 //12.65K的amr格式
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_AMR_12K65);
                 break;
 
-            case 4:
+            case TTSParam.AUDIO_BITRATE_AMR_14K25:
                 //14.25K的amr格式
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_AMR_14K25);
                 break;
 
-            case 5:
+            case TTSParam.AUDIO_BITRATE_AMR_15K85:
                 //15.85K的amr格式
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_AMR_15K85);
                 break;
 
-            case 6:
+            case TTSParam.AUDIO_BITRATE_AMR_18K25:
                 //18.25K的amr格式
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_AMR_18K25);
                 break;
 
-            case 7:
+            case TTSParam.AUDIO_BITRATE_AMR_19K85:
                 //19.85K的amr格式
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_AMR_19K85);
                 break;
 
-            case 8:
+            case TTSParam.AUDIO_BITRATE_AMR_23K05:
                 //23.05K的amr格式
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_AMR_23K05);
                 break;
 
-            case 9:
+            case TTSParam.AUDIO_BITRATE_AMR_23K85:
                 //23.85K的amr格式
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_AMR_23K85);
                 break;
 
-            case 11:
+            case TTSParam.AUDIO_BITRATE_OPUS_8K:
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_OPUS_8K);
                 break;
 
-            case 12:
+            case TTSParam.AUDIO_BITRATE_OPUS_16K:
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_OPUS_16K);
                 break;
 
-            case 13:
+            case TTSParam.AUDIO_BITRATE_OPUS_18K:
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_OPUS_18K);
                 break;
 
-            case 14:
+            case TTSParam.AUDIO_BITRATE_OPUS_20K:
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_OPUS_20K);
                 break;
 
-            case 15:
+            case TTSParam.AUDIO_BITRATE_OPUS_24K:
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_OPUS_24K);
                 break;
 
-            case 16:
+            case TTSParam.AUDIO_BITRATE_OPUS_32K:
                 mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE,
                         SpeechSynthesizer.AUDIO_BITRATE_OPUS_32K);
                 break;
@@ -475,16 +475,16 @@ public class TTSImpl implements TTSInterface {
     private void setTTSEngineMixMode() {
         // The public initTTS rejects mixmode outside 0..3, so the final branch is reached only by
         // values that skipped that check.
-        if (0 == ttsParam.mixmode) {
+        if (TTSParam.MIX_MODE_DEFAULT == ttsParam.mixmode) {
             mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE,
                     SpeechSynthesizer.MIX_MODE_DEFAULT);
-        } else if (1 == ttsParam.mixmode) {
+        } else if (TTSParam.MIX_MODE_HIGH_SPEED_NETWORK == ttsParam.mixmode) {
             mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE,
                     SpeechSynthesizer.MIX_MODE_HIGH_SPEED_NETWORK);
-        } else if (2 == ttsParam.mixmode) {
+        } else if (TTSParam.MIX_MODE_HIGH_SPEED_SYNTHESIZE == ttsParam.mixmode) {
             mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE,
                     SpeechSynthesizer.MIX_MODE_HIGH_SPEED_SYNTHESIZE);
-        } else if (3 == ttsParam.mixmode) {
+        } else if (TTSParam.MIX_MODE_HIGH_SPEED_SYNTHESIZE_WIFI == ttsParam.mixmode) {
             mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE,
                     SpeechSynthesizer.MIX_MODE_HIGH_SPEED_SYNTHESIZE_WIFI);
         } else {

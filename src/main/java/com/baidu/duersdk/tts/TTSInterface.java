@@ -40,7 +40,7 @@ public interface TTSInterface extends CommonInterface {
         /**
          * The default 5 is AUDIO_BITRATE_AMR_15K85.
          */
-        int audioRate = 5;
+        int audioRate = AUDIO_BITRATE_AMR_15K85;
         public static final int MIX_MODE_DEFAULT = 0;
         public static final int MIX_MODE_HIGH_SPEED_NETWORK = 1;
         public static final int MIX_MODE_HIGH_SPEED_SYNTHESIZE = 2;
@@ -48,7 +48,7 @@ public interface TTSInterface extends CommonInterface {
         /**
          * The default 0 is MIX_MODE_DEFAULT.
          */
-        int mixmode = 0;
+        int mixmode = MIX_MODE_DEFAULT;
         String appId = "";
         String apikey = "";
         String secretkey = "";

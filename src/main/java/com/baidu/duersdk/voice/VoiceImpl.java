@@ -66,7 +66,7 @@ public class VoiceImpl implements VoiceInterface {
             AppLogger.w(TAG, "event ：" + event);
             AppLogger.w(TAG, "params ：" + params);
 
-            if ("asr.ready".equals(event)) {
+            if (VoiceRecognitionManager.ASR_READY.equals(event)) {
                 // 引擎准备就绪，可以开始说话
                 AppLogger.w(TAG, "start " + System.currentTimeMillis());
                 AppLogger.w(TAG_TIME, "ASR_READY:" + System.currentTimeMillis());
@@ -80,7 +80,7 @@ public class VoiceImpl implements VoiceInterface {
                 }
 
             }
-            if ("asr.begin".equals(event)) {
+            if (VoiceRecognitionManager.ASR_BEGIN.equals(event)) {
                 // 检测到用户的已经开始说话
                 AppLogger.w(TAG_TIME, "ASR_BEGIN:" + System.currentTimeMillis());
                 // Every utterance starts with empty buffers and a cleared DuerResult. The finish
@@ -111,7 +111,7 @@ public class VoiceImpl implements VoiceInterface {
                     eventStartListener.onVoiceEvent(voiceResult);
                 }
             }
-            if ("asr.end".equals(event)) {
+            if (VoiceRecognitionManager.ASR_END.equals(event)) {
                 // 检测到用户的已经停止说话
                 AppLogger.w(TAG_TIME, "ASR_END:" + System.currentTimeMillis());
                 AppLogger.w(TAG, "recognition");
@@ -129,7 +129,7 @@ public class VoiceImpl implements VoiceInterface {
                 logInfo.setSpeechStartTime(System.currentTimeMillis());
             }
 
-            if ("asr.volume".equals(event)) {
+            if (VoiceRecognitionManager.ASR_VOLUME.equals(event)) {
                 // 音量百分比反馈
                 int volumeNum = 0;
                 try {
@@ -148,7 +148,7 @@ public class VoiceImpl implements VoiceInterface {
                     eventStartListener.onVoiceEvent(voiceResult);
                 }
             }
-            if ("asr.partial".equals(event)) {
+            if (VoiceRecognitionManager.ASR_PARTIAL.equals(event)) {
                 // 临时识别结果
                 AppLogger.w(TAG, "partial:" + params + " data:" + data);
                 JSONObject paramsObject = null;
@@ -330,7 +330,7 @@ public class VoiceImpl implements VoiceInterface {
                 }
 
             }
-            if ("asr.finish".equals(event)) {
+            if (VoiceRecognitionManager.ASR_FINISH.equals(event)) {
                 // 识别结束： 包括 正常识别回复 ，取消，引擎错误
                 AppLogger.w(TAG, "finished：" + params);
                 AppLogger.w(TAG_TIME, "ASR_FINISH:" + System.currentTimeMillis());
@@ -500,7 +500,7 @@ public class VoiceImpl implements VoiceInterface {
                     }
                 }
 
-            } else if ("asr.exit".equals(event)) {
+            } else if (VoiceRecognitionManager.ASR_EXIT.equals(event)) {
                 // 引擎空闲中
                 if (null != eventStartListener) {
                     voiceResult.setErrorCode(0);
@@ -775,14 +775,14 @@ public class VoiceImpl implements VoiceInterface {
                 isLogDumiTimeIndex = 0;
 
                 // The default mode is "touch". Only AUTO_REC switches to "model-vad".
-                String mode = "touch";
+                String mode = VoiceRecognitionManager.VOICE_MODE_TOUCH;
                 if (null != voiceParam_tmp.getVoiceMode()) {
                     switch (voiceParam_tmp.getVoiceMode()) {
                         case TOUCH:
-                            mode = "touch";
+                            mode = VoiceRecognitionManager.VOICE_MODE_TOUCH;
                             break;
                         case AUTO_REC:
-                            mode = "model-vad";
+                            mode = VoiceRecognitionManager.VOICE_MODE_VAD;
                             break;
                         default:
                             break;

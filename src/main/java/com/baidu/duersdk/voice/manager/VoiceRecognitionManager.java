@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.datas.DuerMessage;
+import com.baidu.duersdk.location.NullLocationImpl;
 import com.baidu.duersdk.message.SendMessageData;
 import com.baidu.duersdk.utils.AppLogger;
 import com.baidu.duersdk.utils.PreferenceUtil;
@@ -523,11 +524,11 @@ public class VoiceRecognitionManager {
                 if (!TextUtils.isEmpty(keyword)) {
                     uploadData.put("vad.endpoint-timeout", 1300);
                 }
-                uploadData.put("vad", "touch");
+                uploadData.put("vad", VOICE_MODE_TOUCH);
                 uploadData.put("decoder-server-fun.early-return", true);
                 uploadData.put("enable-early-return", true);
             } else {
-                uploadData.put("vad", "touch");
+                uploadData.put("vad", VOICE_MODE_TOUCH);
                 uploadData.put("decoder-server-fun.early-return", false);
             }
 
@@ -535,20 +536,20 @@ public class VoiceRecognitionManager {
             //音频输入类型
             if (voiceParam != null) {
                 if (voiceParam.getAudioInputMode() == VoiceInterface.AUDIOINPUTMODE.INPUTMIC) {
-                    VoiceAudioManager.getInstance().setInputModeType(-1);
+                    VoiceAudioManager.getInstance().setInputModeType(VoiceAudioManager.INPUT_MODE_DEFAULT);
                 } else if (voiceParam.getAudioInputMode() == VoiceInterface.AUDIOINPUTMODE.INPUTFILE) {
                     // With an empty path no infile is sent, and the input type stays as the
                     // previous session set it.
                     if (!TextUtils.isEmpty(voiceParam.getAudioInputFilePath())) {
                         uploadData.put("infile", voiceParam.getAudioInputFilePath());
-                        VoiceAudioManager.getInstance().setInputModeType(-1);
+                        VoiceAudioManager.getInstance().setInputModeType(VoiceAudioManager.INPUT_MODE_DEFAULT);
                     }
 
                 } else if (voiceParam.getAudioInputMode() == VoiceInterface.AUDIOINPUTMODE.INPUTBYTE) {
                     // With a null array nothing is set, and the input type stays as the previous
                     // session set it.
                     if (voiceParam.getAudioInputByteArray() != null) {
-                        VoiceAudioManager.getInstance().setInputModeType(0);
+                        VoiceAudioManager.getInstance().setInputModeType(VoiceAudioManager.INPUT_MODE_BYTE);
                         VoiceAudioManager.getInstance().setAudioByte(voiceParam.getAudioInputByteArray());
                         // This string names VoiceAudioManager.createAudioInputStream, which serves
                         // the bytes stored by setAudioByte. It must be kept in step with that
@@ -557,7 +558,7 @@ public class VoiceRecognitionManager {
                                 "#com.baidu.duersdk.voice.VoiceAudioManager.createAudioInputStream()");
                     }
                 } else if (voiceParam.getAudioInputMode() == VoiceInterface.AUDIOINPUTMODE.INPUTBYTESTREAM) {
-                    VoiceAudioManager.getInstance().setInputModeType(1);
+                    VoiceAudioManager.getInstance().setInputModeType(VoiceAudioManager.INPUT_MODE_PIPOUTSTREM);
                     // The stream reads what writeAudioByte pushes. Input type 1 selects streaming,
                     // 0 selects the fixed byte array, and -1 selects mic or file.
                     uploadData.put("infile",
@@ -593,7 +594,7 @@ public class VoiceRecognitionManager {
                 if (voiceParam.getOfflineIntent() != null && !TextUtils.isEmpty(voiceParam.getOfflineIntent().getStringExtra("license-file-path"))) {
                     licenseFile = voiceParam.getOfflineIntent().getStringExtra("license-file-path");
                 }
-                uploadData.put("license-file-path", licenseFile);
+                uploadData.put(SpeechConstant.LICENSE_FILE_PATH, licenseFile);
 
                 //如果应用没有设置离线grammar, 则取默认路径
                 String grammerFile = "";
@@ -693,9 +694,9 @@ public class VoiceRecognitionManager {
                             if (!TextUtils.isEmpty(locSysName)) {
                                 double locLongitude = obj.optDouble("longitude");
                                 double locLatitude = obj.optDouble("latitude");
-                                PreferenceUtil.saveString(mContext, "com.baidu.duersdk.location.NullLocationImpl.systemtype", locSysName);
-                                PreferenceUtil.saveFloat(mContext, "com.baidu.duersdk.location.NullLocationImpl.longitude", (float) locLongitude);
-                                PreferenceUtil.saveFloat(mContext, "com.baidu.duersdk.location.NullLocationImpl.latitude", (float) locLatitude);
+                                PreferenceUtil.saveString(mContext, NullLocationImpl.LOC_SYSTYPE_KEY, locSysName);
+                                PreferenceUtil.saveFloat(mContext, NullLocationImpl.LOC_LONGITUDE_KEY, (float) locLongitude);
+                                PreferenceUtil.saveFloat(mContext, NullLocationImpl.LOC_LATITUDE_KEY, (float) locLatitude);
                             }
 
                         } catch (Exception e) {
@@ -715,7 +716,7 @@ public class VoiceRecognitionManager {
                         uploadData.put("url", "https://vse.baidu.com/v2");
                     }
                     uploadData.put("key", "com.baidu.dumi_input");
-                    uploadData.put("pid", 711);
+                    uploadData.put("pid", XIAODU_VOICEINPUT_PID);
                     uploadData.put("decoder", 0);
                     uploadData.put("dec-type", 1);
                 }
@@ -750,16 +751,16 @@ public class VoiceRecognitionManager {
             // reaches the log. log_level is added afterwards, so it is sent but not logged.
             JSONObject logData = new JSONObject(uploadData.toString());
             logData.remove(SpeechConstant.SECRET);
-            AppLogger.e("VoiceImpl", "startVoiceReco：" + logData.toString() + " " + System.currentTimeMillis());
+            AppLogger.e(Tag, "startVoiceReco：" + logData.toString() + " " + System.currentTimeMillis());
 
             uploadData.put("log_level", 6);
 
             if (mVoiceEventManager != null) {
-                AppLogger.w("VoiceImpl", "start invoke voice sdk ："+System.currentTimeMillis());
+                AppLogger.w(Tag, "start invoke voice sdk ："+System.currentTimeMillis());
                 mVoiceEventManager.send(ASR_START, uploadData.toString(), null, 0, 0);
             }
 
-            AppLogger.w("VoiceImpl", "startVoiceReco-调用api完毕： "+System.currentTimeMillis());
+            AppLogger.w(Tag, "startVoiceReco-调用api完毕： "+System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -784,7 +785,7 @@ public class VoiceRecognitionManager {
                 JSONObject uploadData = new JSONObject();
                 String licensePath = String.format("%s/%s", mContext.getApplicationInfo().nativeLibraryDir, "liblicense_baidu_asr_offline.data.so");
                 if (!TextUtils.isEmpty(licensePath)) {
-                    uploadData.put("license-file-path", licensePath);
+                    uploadData.put(SpeechConstant.LICENSE_FILE_PATH, licensePath);
                 }
 
                 String grammerPath = String.format("%s/%s", mContext.getApplicationInfo().nativeLibraryDir, "libbaidu_asr_offline_grammar.dat.so");
