@@ -216,9 +216,9 @@ public class TTSImpl implements TTSInterface {
                 .setSpeechSynthesizerListener(new SpeechSynthesizerListener() {
 
                     @Override
-                    public void onSynthesizeStart(String arg0) {
+                    public void onSynthesizeStart(String utteranceId) {
                         AppLogger.w(TAG, "onSynthesizeStart: " + System.currentTimeMillis());
-                        TTSImpl.this.synthesizeStart(arg0);
+                        TTSImpl.this.synthesizeStart(utteranceId);
 
                         AppLogger.w(TAG_TIME, "tts start syc" + System.currentTimeMillis());
 
@@ -229,9 +229,9 @@ public class TTSImpl implements TTSInterface {
                     }
 
                     @Override
-                    public void onSynthesizeFinish(String arg0) {
+                    public void onSynthesizeFinish(String utteranceId) {
                         AppLogger.w(TAG, "onSynthesizeFinish:");
-                        TTSImpl.this.synthesizeFinish(arg0);
+                        TTSImpl.this.synthesizeFinish(utteranceId);
 
                         isSynthesizing = false;
 
@@ -239,10 +239,10 @@ public class TTSImpl implements TTSInterface {
                     }
 
                     @Override
-                    public void onSynthesizeDataArrived(String arg0,
-                                                        byte[] arg1, int arg2) {
-                        AppLogger.w(TAG, "onSynthesizeDataArrived:" + arg0 + " "
-                                + arg1.length + " " + arg2 + " " + System.currentTimeMillis());
+                    public void onSynthesizeDataArrived(String utteranceId,
+                                                        byte[] audioData, int progress) {
+                        AppLogger.w(TAG, "onSynthesizeDataArrived:" + utteranceId + " "
+                                + audioData.length + " " + progress + " " + System.currentTimeMillis());
 
                         // Only the first chunk after getTtsFirstDataTime reads 0 is stamped and
                         // uploaded. play and synthesize call reSetInfo before each request.
@@ -250,14 +250,14 @@ public class TTSImpl implements TTSInterface {
                             logInfo.setTtsFirstDataTime(System.currentTimeMillis());
                             TtsStatisticsUtil.uploadLog111(context, logInfo);
                         }
-                        TTSImpl.this.synthesizeDataArrived(arg0, arg1, arg2);
+                        TTSImpl.this.synthesizeDataArrived(utteranceId, audioData, progress);
 
                     }
 
                     @Override
-                    public void onSpeechStart(String arg0) {
-                        AppLogger.w(TAG, "onSpeechStart:" + arg0);
-                        TTSImpl.this.speechStart(arg0);
+                    public void onSpeechStart(String utteranceId) {
+                        AppLogger.w(TAG, "onSpeechStart:" + utteranceId);
+                        TTSImpl.this.speechStart(utteranceId);
 
                         // Set after listeners run, as in onSynthesizeStart, so isSpeaking reads
                         // false inside a listener's onSpeechStart.
@@ -267,20 +267,20 @@ public class TTSImpl implements TTSInterface {
                     }
 
                     @Override
-                    public void onSpeechProgressChanged(String arg0, int arg1) {
-                        AppLogger.w(TAG, "onSpeechProgressChanged: utteranceId=" + arg0
-                                + " progress=" + arg1);
-                        TTSImpl.this.speechProgressChanged(arg0, arg1);
+                    public void onSpeechProgressChanged(String utteranceId, int progress) {
+                        AppLogger.w(TAG, "onSpeechProgressChanged: utteranceId=" + utteranceId
+                                + " progress=" + progress);
+                        TTSImpl.this.speechProgressChanged(utteranceId, progress);
                     }
 
                     @Override
-                    public void onSpeechFinish(String arg0) {
-                        AppLogger.w(TAG, "onSpeechFinish:" + arg0);
+                    public void onSpeechFinish(String utteranceId) {
+                        AppLogger.w(TAG, "onSpeechFinish:" + utteranceId);
 
                         // Cleared before listeners are told, so a listener calling isSpeaking from
                         // onSpeechFinish sees false.
                         isSpeaking = false;
-                        TTSImpl.this.speechFinish(arg0);
+                        TTSImpl.this.speechFinish(utteranceId);
 
                         AppLogger.w(TAG_TIME, "tts finish speech" + System.currentTimeMillis());
                     }

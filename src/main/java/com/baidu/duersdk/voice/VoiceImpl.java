@@ -29,7 +29,7 @@ public class VoiceImpl implements VoiceInterface {
     private static final String TAG_TIME = "VoiceImpl2";
     private static final String TAG_PCM = "Pcm";
 
-    private int isLogDumiTimeIndex = 0;
+    private int dumiLogIndex = 0;
     private IVoiceEventListener eventStartListener;
     private IWakeUpEventListener wakeUpEventListener;
 
@@ -182,7 +182,7 @@ public class VoiceImpl implements VoiceInterface {
                         // is appended to the buffer. A header of exactly 12 bytes with no payload
                         // marks the end of that message.
                         if (dumiString != null && dumiString.contains("dumi") && data.length > 12) {
-                            AppLogger.w(TAG_TIME, "ASR_DUMI_RESULT" + (isLogDumiTimeIndex++) + ": "
+                            AppLogger.w(TAG_TIME, "ASR_DUMI_RESULT" + (dumiLogIndex++) + ": "
                                     + System.currentTimeMillis());
                             byte[] dumidata = new byte[data.length - 12];
                             System.arraycopy(data, 12, dumidata, 0, dumidata.length);
@@ -393,15 +393,15 @@ public class VoiceImpl implements VoiceInterface {
                     }
                     if (null != eventStartListener) {
 
-                        long m1 = System.currentTimeMillis();
+                        long countIdStartTime = System.currentTimeMillis();
                         duerResult.setVoiceSn(voice_sn);
                         // dumi confirm
                         String confirmStr = duerResult.getConfirmMsg();
                         try {
                             if (!TextUtils.isEmpty(confirmStr)) {
-                                JSONObject tmpJon = new JSONObject(confirmStr);
-                                duerResult.setConfirmLogId(tmpJon.optString("logid"));
-                                duerResult.setConfirmSessionId(tmpJon.optString("session_id"));
+                                JSONObject confirmJson = new JSONObject(confirmStr);
+                                duerResult.setConfirmLogId(confirmJson.optString("logid"));
+                                duerResult.setConfirmSessionId(confirmJson.optString("session_id"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -447,8 +447,8 @@ public class VoiceImpl implements VoiceInterface {
                             }
                         }
 
-                        long m2 = System.currentTimeMillis();
-                        AppLogger.w(TAG_TIME, "countidtime: " + (m2 - m1));
+                        long countIdEndTime = System.currentTimeMillis();
+                        AppLogger.w(TAG_TIME, "countidtime: " + (countIdEndTime - countIdStartTime));
 
                         voiceResult.setSpeechId(voice_sn);
                         voiceResult.setStatus(VoiceState.FINISH);
@@ -603,11 +603,11 @@ public class VoiceImpl implements VoiceInterface {
         try {
             // The offline engine is unloaded before the new slot data is built and loaded again.
             VoiceRecognitionManager.getInstance().uninstallLoadOffline(VoiceInterface.NETWORKMODE.NETWORKMODE_OFFLINE);
-            org.json.JSONObject response_js = new org.json.JSONObject();
+            org.json.JSONObject slotData = new org.json.JSONObject();
             // With a null map the engine receives an empty object, without even the base slots.
             if (hashMap != null) {
                 try {
-                    response_js = assembleOfflineReLoadParam(context, hashMap);
+                    slotData = assembleOfflineReLoadParam(context, hashMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -618,7 +618,7 @@ public class VoiceImpl implements VoiceInterface {
                 mEventManagerListener = new WebViewAsrEventManagerListener();
                 VoiceRecognitionManager.getInstance().registerEventManagerListener(context, mEventManagerListener);
             }
-            VoiceRecognitionManager.getInstance().startLoadOffline(context, VoiceInterface.NETWORKMODE.NETWORKMODE_OFFLINE, response_js);
+            VoiceRecognitionManager.getInstance().startLoadOffline(context, VoiceInterface.NETWORKMODE.NETWORKMODE_OFFLINE, slotData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -629,7 +629,7 @@ public class VoiceImpl implements VoiceInterface {
      * a base slot replaces it. Entries with a null name or null values are skipped. If an
      * exception occurs, the slots filled so far are still returned.
      */
-    private org.json.JSONObject assembleOfflineReLoadParam(Context context, HashMap<String, JSONArray> honoredMap) {
+    private org.json.JSONObject assembleOfflineReLoadParam(Context context, HashMap<String, JSONArray> slotMap) {
         org.json.JSONObject slot_json = new org.json.JSONObject();
         try {
             // 基准数据
@@ -644,7 +644,7 @@ public class VoiceImpl implements VoiceInterface {
             slot_json.put("appname", DuerSDKImpl.getOfflinemsg().getOfflineAppJsonArray(context));
 
             // 动态配置的槽
-            java.util.Iterator<java.util.Map.Entry<String, JSONArray>> iter = honoredMap.entrySet().iterator();
+            java.util.Iterator<java.util.Map.Entry<String, JSONArray>> iter = slotMap.entrySet().iterator();
             while (iter.hasNext()) {
                 java.util.Map.Entry<String, JSONArray> entry = iter.next();
                 String slotName = entry.getKey();
@@ -772,7 +772,7 @@ public class VoiceImpl implements VoiceInterface {
                 this.logInfo.reSetInfo();
                 AppLogger.w(TAG_TIME, "startRecognition-1:" + System.currentTimeMillis());
                 // The counter only numbers the "dumi" chunk log lines of one session.
-                isLogDumiTimeIndex = 0;
+                dumiLogIndex = 0;
 
                 // The default mode is "touch". Only AUTO_REC switches to "model-vad".
                 String mode = VoiceRecognitionManager.VOICE_MODE_TOUCH;

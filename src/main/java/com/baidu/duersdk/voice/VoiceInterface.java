@@ -364,7 +364,7 @@ public interface VoiceInterface extends com.baidu.duersdk.CommonInterface {
          */
         void onEvent(String name, String params, byte[] data,int offset, int length) ;
     }
-    public boolean writeAudioByte(byte[] data, int range, int iBytesLength);
+    public boolean writeAudioByte(byte[] data, int length, int sampleRate);
     /**
      * Events for this recognition are delivered through iVoiceEventListener, one VoiceResult per
      * state change.
@@ -373,7 +373,7 @@ public interface VoiceInterface extends com.baidu.duersdk.CommonInterface {
     public void cancelRecognition(Context context);
     public void recognitionFinish(Context context);
     public void reloadOfflineEngine(Context context, HashMap<String, JSONArray> engineParams);
-    public boolean writeWakeByte(byte[] data, int range, int iBytesLength);
+    public boolean writeWakeByte(byte[] data, int length, int sampleRate);
 
     public boolean registerWpEventManagerListener(Context context, IWakeUpEventListener listener);
 

@@ -337,11 +337,11 @@ public class VoiceRecognitionManager {
     }
 
 
-    public void sendStartWakeUp(String map)
+    public void sendStartWakeUp(String params)
     {
         AppLogger.e(Tag,"send start wake up event");
         if(mWpEventManager != null){
-            mWpEventManager.send(WP_START, map, null, 0, 0);
+            mWpEventManager.send(WP_START, params, null, 0, 0);
         }
 
     }

@@ -11,13 +11,13 @@ public class StatisticsParser extends ResponseParser {
     }
 
     @Override
-    protected Object parseBody(String s) {
+    protected Object parseBody(String body) {
         StatisticsResponse statisticsResponse = new StatisticsResponse();
         return statisticsResponse;
     }
 
     @Override
-    protected Object parseFakeBody(String s) {
+    protected Object parseFakeBody(String body) {
         return null;
     }
 }
