@@ -44,8 +44,7 @@ class DuerInputStream extends InputStream {
     public int available() throws IOException {
         AppLogger.w(TAG, "DuerInputStream-available");
         // This counts 640 bytes per queued chunk, not the bytes actually queued.
-        int size = fifoBuffer.available();
-        return size;
+        return fifoBuffer.available();
     }
 
     @Override

@@ -26,8 +26,7 @@ public class FifoBuffer {
 
     public synchronized byte[] getByts() {
         if (bufferArray.size() > 0) {
-            byte bytes[] = bufferArray.remove(0);
-            return bytes;
+            return bufferArray.remove(0);
         } else {
             return null;
         }

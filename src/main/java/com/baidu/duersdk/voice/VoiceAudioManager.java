@@ -121,8 +121,7 @@ public class VoiceAudioManager {
                     synchronized (mByteLock) {
                         // The stream reads the given array directly. A later setAudioByte swaps
                         // the reference, so a stream already created keeps the old array.
-                        streamInput = new ByteArrayInputStream(audioBytes);
-                        return streamInput;
+                        return new ByteArrayInputStream(audioBytes);
                     }
                 case INPUT_MODE_PIPOUTSTREM:
                     // Restarts the write counter in the log for each new stream.

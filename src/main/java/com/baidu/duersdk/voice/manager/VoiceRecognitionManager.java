@@ -736,7 +736,7 @@ public class VoiceRecognitionManager {
 
                     if(!TextUtils.isEmpty((String)key) && value != null) {
                         if (value instanceof String) {
-                            uploadData.put((String) key, (String) value);
+                            uploadData.put((String) key, value);
                         } else if (value instanceof Integer) {
                             uploadData.put((String) key, ((Integer) value).intValue());
                         } else if (value instanceof Float) {

@@ -12,8 +12,7 @@ public class StatisticsParser extends ResponseParser {
 
     @Override
     protected Object parseBody(String body) {
-        StatisticsResponse statisticsResponse = new StatisticsResponse();
-        return statisticsResponse;
+        return new StatisticsResponse();
     }
 
     @Override

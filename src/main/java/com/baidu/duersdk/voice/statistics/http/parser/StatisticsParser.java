@@ -22,8 +22,7 @@ public class StatisticsParser extends ResponseParser {
      */
     @Override
     protected Object parseBody(String body) {
-        StatisticsResponse response = new StatisticsResponse();
-        return response;
+        return new StatisticsResponse();
     }
 
 
