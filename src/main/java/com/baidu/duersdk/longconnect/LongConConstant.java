@@ -2,7 +2,7 @@ package com.baidu.duersdk.longconnect;
 
 /**
  * Codes sent to LonconnectLisener.onEvent, each with a default message. The socket-failure path
- * does not use these: it passes the engine's own code and message through.
+ * passes the engine's code and message through, and the engine takes them from here.
  */
 public class LongConConstant {
     /**

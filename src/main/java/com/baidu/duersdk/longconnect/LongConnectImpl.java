@@ -71,8 +71,8 @@ public class LongConnectImpl implements LongConnectInterface {
                 @Override
                 public void onSocketFailure(int errorCode, String errorMsg) {
                     AppLogger.w(TAG, "startConnect-onSocketFailure：errorCode:" + errorCode);
-                    // The engine's code and message are forwarded unchanged, not mapped onto
-                    // LongConConstant values.
+                    // The engine's code and message are forwarded unchanged; the engine takes
+                    // them from LongConConstant.
                     sendEvent(errorCode, errorMsg);
                 }
 

@@ -46,8 +46,8 @@ public interface LongConnectInterface extends CommonInterface {
         void onReceiveMessage(String msg);
 
         /**
-         * eventCode is one of the LongConConstant codes, except on socket failure, where the
-         * engine's own code and message arrive.
+         * eventCode is one of the LongConConstant codes; on socket failure the engine chooses
+         * which one, and its message arrives with it.
          */
         void onEvent(int eventCode, String eventMsg);
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.duersdk.DuerSDKImpl;
+import com.baidu.duersdk.longconnect.LongConConstant;
 import com.baidu.duersdk.longconnect.LongConnectConfig;
 import com.baidu.duersdk.longconnect.LongConnectInterface;
 import com.baidu.duersdk.longconnect.configrequest.BindRequestManager;
@@ -101,7 +102,7 @@ public class WebSocketEngine {
             }
             reConnectSocket();
             if(connectServerResult!=null){
-                connectServerResult.onSocketFailure(4,"socket disconnect");
+                connectServerResult.onSocketFailure(LongConConstant.EVENT_SOCKET_DISCONNECT,LongConConstant.EVENT_SOCKET_DISCONNECT_MSG);
             }
         }
 
@@ -117,7 +118,7 @@ public class WebSocketEngine {
         public void onError(String data) {
             AppLogger.w(TAG,"messageCallBack:"+data);
             if(connectServerResult!=null){
-                connectServerResult.onSocketFailure(6,"socket error");
+                connectServerResult.onSocketFailure(LongConConstant.EVENT_SOCKET_ERROR,LongConConstant.EVENT_SOCKET_ERROR_MSG);
             }
             reConnectSocket();
         }
@@ -126,7 +127,7 @@ public class WebSocketEngine {
         public void onKick(String data) {
             AppLogger.w(TAG,"messageCallBack:"+data);
             if(connectServerResult!=null){
-                connectServerResult.onSocketFailure(5,"socket kick");
+                connectServerResult.onSocketFailure(LongConConstant.EVENT_SOCKET_KICK,LongConConstant.EVENT_SOCKET_KICK_MSG);
             }
         }
     };
@@ -253,24 +254,24 @@ public class WebSocketEngine {
 
     private void reConnectSocket() {
         if(mConnectedStateList.size()>0 || mSocketStopFlag ) return;
-        if(mCurrentSocketRetryTimes>10 ) {
+        if(mCurrentSocketRetryTimes>LongConnectConfig.SOCKET_RETRY_MAX_TIMES ) {
             AppLogger.w(TAG,"retry socket connect fail");
             return;
         }
         mCurrentSocketRetryTimes++;
-        int retryDelayTime = caculateDelayTime(mCurrentSocketRetryTimes,5000);
+        int retryDelayTime = caculateDelayTime(mCurrentSocketRetryTimes,LongConnectConfig.RETRY_DELAY_TIME);
         AppLogger.w(TAG,"connect socket retry times: " + mCurrentSocketRetryTimes + " delay time: "+retryDelayTime);
         handler.sendEmptyMessageDelayed(EngineStatus.STATUS_GETROUTE,retryDelayTime);
     }
 
     private void reConnectRoute() {
         if(mConnectedStateList.size()>0 || mSocketStopFlag) return;
-        if(mCurrentRouteRetryTimes>10 ){
+        if(mCurrentRouteRetryTimes>LongConnectConfig.ROUTE_RETRY_MAX_TIMES ){
             AppLogger.w(TAG,"retry socket connect fail");
             return;
         }
         mCurrentRouteRetryTimes++;
-        int retryDelayTime = caculateDelayTime(mCurrentRouteRetryTimes,5000);
+        int retryDelayTime = caculateDelayTime(mCurrentRouteRetryTimes,LongConnectConfig.RETRY_DELAY_TIME);
          AppLogger.w(TAG,"connect route retry times: " + mCurrentRouteRetryTimes +"delay time: "+retryDelayTime);
         handler.sendEmptyMessageDelayed(EngineStatus.STATUS_GETROUTE,retryDelayTime);
     }

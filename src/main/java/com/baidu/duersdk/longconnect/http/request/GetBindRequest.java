@@ -1,5 +1,6 @@
 package com.baidu.duersdk.longconnect.http.request;
 
+import com.baidu.duersdk.longconnect.LongConnectConfig;
 import com.baidu.duersdk.longconnect.http.parser.GetBindParser;
 import com.baidu.robot.framework.network.http.NewAbstractRequester;
 import com.baidu.robot.framework.network.http.RobotParentRequestData;
@@ -26,7 +27,7 @@ public class GetBindRequest extends NewAbstractRequester {
     @Override
     protected RobotParentRequestData createSendData() {
         // POSTs the caller's JSON string as the raw body; the reply goes to GetBindParser.
-        RobotParentRequestData connectData = new RobotParentRequestData("https://xiaodu.baidu.com/saiya/device/bind");
+        RobotParentRequestData connectData = new RobotParentRequestData(LongConnectConfig.CONFIG_BIND_URL);
         connectData.setGet(false);
         // getBytes uses the platform default charset, and a null string throws
         // NullPointerException here.

@@ -1,5 +1,6 @@
 package com.baidu.duersdk.longconnect.http.request;
 
+import com.baidu.duersdk.longconnect.LongConnectConfig;
 import com.baidu.duersdk.longconnect.http.parser.GetRouteParser;
 import com.baidu.robot.framework.network.http.NewAbstractRequester;
 import com.baidu.robot.framework.network.http.RobotParentRequestData;
@@ -27,7 +28,7 @@ public class GetRouteRequest extends NewAbstractRequester{
     protected RobotParentRequestData createSendData() {
         // POSTs the caller's JSON string as the raw body; GetRouteParser turns the reply into a
         // GetRouteResponse.
-        RobotParentRequestData connectData = new RobotParentRequestData("https://xiaodu.baidu.com/saiya/device/token");
+        RobotParentRequestData connectData = new RobotParentRequestData(LongConnectConfig.CONGFIG_URL);
         connectData.setGet(false);
         // getBytes uses the platform default charset, and a null string throws
         // NullPointerException here.

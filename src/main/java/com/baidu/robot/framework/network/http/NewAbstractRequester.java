@@ -313,7 +313,7 @@ public abstract class NewAbstractRequester {
 		// Local URLs are answered by the parser without a network request
 		if (request.getUrl().equals(preLocal)) {
 			BaseResponse response = null;
-			response = parser.parser("local://");
+			response = parser.parser(preLocal);
 			if (listener != null) {
 				listener.onRequestComplete(response);
 				listener = null;

@@ -82,7 +82,7 @@ public abstract class ResponseParser extends AbstractParser {
             fakeRes.setData(parseFakeBody(null));
             return fakeRes;
         } else {
-            if ("local://".equals(jsonStr)) {
+            if (NewAbstractRequester.preLocal.equals(jsonStr)) {
                 BaseResponse res = new BaseResponse();
                 res.setStatus(200);
                 res.setData(parseFakeBody(jsonStr));
