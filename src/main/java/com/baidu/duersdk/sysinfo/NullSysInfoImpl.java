@@ -68,14 +68,14 @@ public class NullSysInfoImpl implements SysInfoInterface {
             @Override
             public void onRequestComplete(BaseResponse baseResponse) {
                 if(baseResponse.isSuccess()) {
-                    String bduss = (String) baseResponse.getData();
+                    String encodedBduss = (String) baseResponse.getData();
                     // The response is Base64 text. The decoded text is saved before the listener
                     // gets it.
-                    byte[] bb = Base64.decode(bduss.getBytes());
+                    byte[] decoded = Base64.decode(encodedBduss.getBytes());
                     AppLogger.w(TAG, "get bduss");
-                    String bdoss = new String(bb);
-                    NullLoginImpl.saveBduss(mContext, bdoss);
-                    loginTokenListener.onResult(ISetLoginTokenListener.ERROR_CODE_SUCESS,bdoss);
+                    String bduss = new String(decoded);
+                    NullLoginImpl.saveBduss(mContext, bduss);
+                    loginTokenListener.onResult(ISetLoginTokenListener.ERROR_CODE_SUCESS,bduss);
                 } else {
                     // Every unsuccessful response is reported as ERROR_CODE_NETERROR with an empty
                     // string.

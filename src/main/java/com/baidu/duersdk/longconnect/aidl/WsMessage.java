@@ -41,15 +41,15 @@ public class WsMessage implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(message);
     }
 
     /**
      * Must mirror writeToParcel in the same way as the Parcel constructor.
      */
-    public void readFromParcel(Parcel dest) {
-        message = dest.readString();
+    public void readFromParcel(Parcel in) {
+        message = in.readString();
     }
 
 

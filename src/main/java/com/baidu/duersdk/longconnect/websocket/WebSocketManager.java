@@ -58,10 +58,10 @@ public class WebSocketManager {
     /**
      * Does nothing until the service has connected; "msg" is registered again after each connect.
      */
-    public void connection(String ip_port) {
+    public void connection(String url) {
         if (null != mWebSocketHandler) {
             try {
-                mWebSocketHandler.connect(ip_port);
+                mWebSocketHandler.connect(url);
                 mWebSocketHandler.register(WsConstants.ROUTE_MSGS);
             } catch (RemoteException e) {
                 AppLogger.e(TAG, "call web socket connect method failed", e);

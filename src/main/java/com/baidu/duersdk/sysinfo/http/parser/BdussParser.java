@@ -22,10 +22,10 @@ public class BdussParser extends ResponseParser{
         Object formatedData = "";
         AppLogger.w(TAG,"get data");
         try {
-            JSONObject jd = new JSONObject(httpResultData);
+            JSONObject json = new JSONObject(httpResultData);
             // Only "auth" is read; all other fields are ignored.
-            if(jd.has("auth")){
-                formatedData = jd.getString("auth");
+            if(json.has("auth")){
+                formatedData = json.getString("auth");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -34,7 +34,7 @@ public class BdussParser extends ResponseParser{
     }
 
     @Override
-    protected Object parseFakeBody(String path) {
+    protected Object parseFakeBody(String body) {
         return null;
     }
 }

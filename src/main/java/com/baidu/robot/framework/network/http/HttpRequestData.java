@@ -37,8 +37,8 @@ public class HttpRequestData {
 
 	private boolean isKeep = false;
 	
-	public void setKeepLive(boolean b){
-		isKeep = b;
+	public void setKeepLive(boolean keepLive){
+		isKeep = keepLive;
 	}
 	
 	public boolean getKeepLive(){
@@ -77,8 +77,8 @@ public class HttpRequestData {
 		this.get = get;
 	}
 	
-	public void setCookie(String coo) {
-		this.cookie = coo;
+	public void setCookie(String cookie) {
+		this.cookie = cookie;
 	}
 	
 	public String getCookie() {

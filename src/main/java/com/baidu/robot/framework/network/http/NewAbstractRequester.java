@@ -127,28 +127,28 @@ public abstract class NewAbstractRequester {
 	/**
 	 * Any type not listed falls back to a string request.
 	 */
-	private Request createRequest(RequestType type, AbstractParser ip, int method, RobotParentRequestData requestData) {
+	private Request createRequest(RequestType type, AbstractParser parser, int method, RobotParentRequestData requestData) {
 		Request request = null;
 		switch (type) {
 		case STRING:
-			request = createStringRequest(ip, method, requestData);
+			request = createStringRequest(parser, method, requestData);
 			break;
 			
 		case JSON:
-			request = createJSONRequest(ip, method, requestData);
+			request = createJSONRequest(parser, method, requestData);
 			break;
 			
 		case FORM:
-			request = createFormRequest(ip, method, requestData);
+			request = createFormRequest(parser, method, requestData);
 			break;
 		case BODY:
-			request = createBodyRequest(ip, method, requestData);
+			request = createBodyRequest(parser, method, requestData);
 			break;
         case WEBHTTPREQUEST:
-            request = createWebHttpRequest(ip, method, requestData);
+            request = createWebHttpRequest(parser, method, requestData);
             break;
 		default:
-			request = createStringRequest(ip, method, requestData);
+			request = createStringRequest(parser, method, requestData);
 			break;
 		}
 		return request;
@@ -180,7 +180,7 @@ public abstract class NewAbstractRequester {
 
 	private RobotBodyRequest createBodyRequest(final AbstractParser parser, int method, RobotParentRequestData data) {
 
-		RobotBodyRequest robotStringRequest = new RobotBodyRequest(method, data.getUrl(), new Response.Listener<String>() {
+		RobotBodyRequest robotBodyRequest = new RobotBodyRequest(method, data.getUrl(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (AppLogger.getDEBUG()) {
@@ -194,13 +194,13 @@ public abstract class NewAbstractRequester {
 			}
 		}, errorListener, data.getHeaders(), timeOut);
 		// Body requests send raw bytes and never attach post parameters.
-		robotStringRequest.setBody(data.getBody());
-		return robotStringRequest;
+		robotBodyRequest.setBody(data.getBody());
+		return robotBodyRequest;
 	}
 
     private RobotWebHttpRequest createWebHttpRequest(final AbstractParser parser, int method, RobotParentRequestData data) {
 
-        RobotWebHttpRequest robotStringRequest = new RobotWebHttpRequest(method, data.getUrl(), new Response.Listener<String>() {
+        RobotWebHttpRequest robotWebHttpRequest = new RobotWebHttpRequest(method, data.getUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (AppLogger.getDEBUG()) {
@@ -213,12 +213,12 @@ public abstract class NewAbstractRequester {
                 }
             }
         }, errorListener, data.getHeaders(), timeOut);
-        robotStringRequest.setBody(data.getBody());
-        return robotStringRequest;
+        robotWebHttpRequest.setBody(data.getBody());
+        return robotWebHttpRequest;
     }
 	private RobotJsonRequest createJSONRequest(final AbstractParser parser, int method, RobotParentRequestData data) {
 
-		RobotJsonRequest robotStringRequest = new RobotJsonRequest(method, data.getUrl(), data.getJsonObject(), new Response.Listener<JSONObject>() {
+		RobotJsonRequest robotJsonRequest = new RobotJsonRequest(method, data.getUrl(), data.getJsonObject(), new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -237,13 +237,13 @@ public abstract class NewAbstractRequester {
 			}
 		}, errorListener, data.getHeaders(), timeOut);
 		if (!data.isGet()) {
-			robotStringRequest.setPostMap(data.getPostParams());
+			robotJsonRequest.setPostMap(data.getPostParams());
 		}
-		return robotStringRequest;
+		return robotJsonRequest;
 	}
 	private RobotFormRequest createFormRequest(final AbstractParser parser, int method, RobotParentRequestData data) {
 
-		RobotFormRequest robotStringRequest = new RobotFormRequest(method, data.getUrl(), data.getJsonObject(), new Response.Listener<JSONObject>() {
+		RobotFormRequest robotFormRequest = new RobotFormRequest(method, data.getUrl(), data.getJsonObject(), new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (AppLogger.getDEBUG()) {
@@ -260,9 +260,9 @@ public abstract class NewAbstractRequester {
 			}
 		}, errorListener, timeOut,data.getFormBody(), data.getHeaders());
 		if (!data.isGet()) {
-			robotStringRequest.setPostMap(data.getPostParams());
+			robotFormRequest.setPostMap(data.getPostParams());
 		}
-		return robotStringRequest;
+		return robotFormRequest;
 	}
 
 	private void StartRequest() {

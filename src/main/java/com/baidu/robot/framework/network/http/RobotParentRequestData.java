@@ -79,32 +79,32 @@ public class RobotParentRequestData extends HttpRequestData {
     public String params2String(Map<String, String> params) {
         if(params != null) {
             String string = null;
-            StringBuffer temp = new StringBuffer();
+            StringBuffer query = new StringBuffer();
             Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, String> ent = it.next();
-                String tmp = ent.getKey();
-                if (tmp != null) {
-                    String value = (String) params.get(tmp);
-                    temp.append(tmp);
-                    temp.append('=');
+                String key = ent.getKey();
+                if (key != null) {
+                    String value = (String) params.get(key);
+                    query.append(key);
+                    query.append('=');
                     try {
                         if(!TextUtils.isEmpty(value)) {
-                            temp.append(URLEncoder.encode(value, encode));
+                            query.append(URLEncoder.encode(value, encode));
                         }
                     } catch (UnsupportedEncodingException e) {
                         // If the charset is unsupported, the pair is still written as "k=" with no
                         // value.
-                        temp.append("");
+                        query.append("");
                     }
-                    temp.append('&');
+                    query.append('&');
                 }
             }
             // drop the trailing '&'
-            if (temp.length() > 1) {
-                temp.deleteCharAt(temp.length() - 1);
+            if (query.length() > 1) {
+                query.deleteCharAt(query.length() - 1);
             }
-            string = temp.toString();
+            string = query.toString();
             return string;
         } else {
             return "";
