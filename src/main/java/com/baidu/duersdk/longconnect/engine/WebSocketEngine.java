@@ -278,8 +278,7 @@ public class WebSocketEngine {
 
 
     private int caculateDelayTime(int currentRetryTimes,int retryDelayTime){
-        int resultTime = (currentRetryTimes/30+1) * retryDelayTime ;
-        return resultTime;
+        return (currentRetryTimes/30+1) * retryDelayTime ;
     }
 
     public void setStopFlag(boolean flag){

@@ -312,8 +312,7 @@ public abstract class NewAbstractRequester {
 		request.setTag(tag);
 		// Local URLs are answered by the parser without a network request
 		if (request.getUrl().equals(preLocal)) {
-			BaseResponse response = null;
-			response = parser.parser(preLocal);
+			BaseResponse response = parser.parser(preLocal);
 			if (listener != null) {
 				listener.onRequestComplete(response);
 				listener = null;

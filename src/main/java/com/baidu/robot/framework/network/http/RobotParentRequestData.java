@@ -78,14 +78,13 @@ public class RobotParentRequestData extends HttpRequestData {
      */
     public String params2String(Map<String, String> params) {
         if(params != null) {
-            String string = null;
             StringBuffer query = new StringBuffer();
             Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, String> ent = it.next();
                 String key = ent.getKey();
                 if (key != null) {
-                    String value = (String) params.get(key);
+                    String value = params.get(key);
                     query.append(key);
                     query.append('=');
                     try {
@@ -104,8 +103,7 @@ public class RobotParentRequestData extends HttpRequestData {
             if (query.length() > 1) {
                 query.deleteCharAt(query.length() - 1);
             }
-            string = query.toString();
-            return string;
+            return query.toString();
         } else {
             return "";
         }

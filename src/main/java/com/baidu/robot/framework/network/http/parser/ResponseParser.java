@@ -95,8 +95,7 @@ public abstract class ResponseParser extends AbstractParser {
                 res.setData(parseBody(jsonStr));
                 return res;
             } else {
-                BaseResponse res = parserInternalResponse(jsonStr);
-                return res;
+                return parserInternalResponse(jsonStr);
             }
         }
 
@@ -146,8 +145,7 @@ public abstract class ResponseParser extends AbstractParser {
                 JSONObject jData = result.getJSONObject("data");
 
                 if (jData != null && !TextUtils.isEmpty(jData.toString())) {
-                    String ss = jData.toString();
-                    returnValue.setData(parseBody(ss));
+                    returnValue.setData(parseBody(jData.toString()));
                 }
 
             }
@@ -159,8 +157,7 @@ public abstract class ResponseParser extends AbstractParser {
                     jData = result.getJSONArray("data");
 
                     if (jData != null && !TextUtils.isEmpty(jData.toString())) {
-                        String ss = jData.toString();
-                        returnValue.setData(parseBody(ss));
+                        returnValue.setData(parseBody(jData.toString()));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
