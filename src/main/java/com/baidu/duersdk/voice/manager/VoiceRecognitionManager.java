@@ -594,7 +594,7 @@ public class VoiceRecognitionManager {
                 if (voiceParam.getOfflineIntent() != null && !TextUtils.isEmpty(voiceParam.getOfflineIntent().getStringExtra("license-file-path"))) {
                     licenseFile = voiceParam.getOfflineIntent().getStringExtra("license-file-path");
                 }
-                uploadData.put(SpeechConstant.LICENSE_FILE_PATH, licenseFile);
+                uploadData.put("license-file-path", licenseFile);
 
                 //如果应用没有设置离线grammar, 则取默认路径
                 String grammerFile = "";
@@ -785,7 +785,7 @@ public class VoiceRecognitionManager {
                 JSONObject uploadData = new JSONObject();
                 String licensePath = String.format("%s/%s", mContext.getApplicationInfo().nativeLibraryDir, "liblicense_baidu_asr_offline.data.so");
                 if (!TextUtils.isEmpty(licensePath)) {
-                    uploadData.put(SpeechConstant.LICENSE_FILE_PATH, licensePath);
+                    uploadData.put("license-file-path", licensePath);
                 }
 
                 String grammerPath = String.format("%s/%s", mContext.getApplicationInfo().nativeLibraryDir, "libbaidu_asr_offline_grammar.dat.so");
