@@ -54,14 +54,11 @@ public class VoiceImpl implements VoiceInterface {
     public class WebViewAsrEventManagerListener implements EventListener {
 
         @Override
-        public void onEvent(String name, String params, byte[] data, int offset, int length) {
+        public void onEvent(String event, String params, byte[] data, int offset, int length) {
 
             // Each event gets a new VoiceResult, so the listener never receives an object reused
             // from an earlier event.
             VoiceResult voiceResult = new VoiceResult();
-
-            String event;
-            event = name;
 
             AppLogger.w(TAG, "event ：" + event);
             AppLogger.w(TAG, "params ：" + params);
